@@ -16,6 +16,7 @@ import com.lu.linkedunion.database_handler.DatabaseHelper;
 import com.lu.linkedunion.listeners.NotificationOpenListener;
 import com.lu.linkedunion.ui.home.network_manager.NetworkManager;
 import com.onesignal.OneSignal;
+import com.squareup.picasso.Picasso;
 
 import io.sentry.android.core.SentryAndroid;
 
@@ -95,6 +96,13 @@ public class LinkedUnionApplication extends Application implements Application.A
             });
         });
 
+
+        // Picasso.get() takes its context from PicassoProvider, which the test host does not create.
+        try {
+            Picasso.setSingletonInstance(new Picasso.Builder(this).build());
+        } catch (IllegalStateException alreadySet) {
+            // set by an earlier start in this process
+        }
 
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();

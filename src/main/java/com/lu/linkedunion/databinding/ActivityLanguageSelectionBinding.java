@@ -1,0 +1,73 @@
+package com.lu.linkedunion.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.lu.linkedunion.R;
+
+/**
+ * Binding for layout/activity_language_selection.xml, written by hand in place of the
+ * data binding compiler's output.
+ */
+public class ActivityLanguageSelectionBinding extends ViewDataBinding {
+
+    @NonNull
+    public final Spinner langCodesSpinner;
+    @NonNull
+    public final TextView submit;
+    @NonNull
+    public final TextView langTitle;
+    @NonNull
+    public final ImageView menuLogo;
+    @NonNull
+    public final ImageView bgImageView;
+    @NonNull
+    public final View logoBorder;
+    @NonNull
+    public final View logoBackground;
+    @NonNull
+    public final View separator;
+
+    public ActivityLanguageSelectionBinding(DataBindingComponent component, View root) {
+        super(component, root, 0);
+        langCodesSpinner = root.findViewById(R.id.langCodesSpinner);
+        submit = root.findViewById(R.id.submit);
+        langTitle = root.findViewById(R.id.lang_title);
+        menuLogo = root.findViewById(R.id.menuLogo);
+        bgImageView = root.findViewById(R.id.bgImageView);
+        logoBorder = root.findViewById(R.id.logoBorder);
+        logoBackground = root.findViewById(R.id.logoBackground);
+        separator = root.findViewById(R.id.separator);
+        setRootTag(root);
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+    }
+
+    @Override
+    public void invalidateAll() {
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        return false;
+    }
+}

@@ -1,0 +1,62 @@
+package com.lu.linkedunion.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lu.linkedunion.R;
+import com.lu.linkedunion.custom_views.CirclePageIndicator;
+
+/**
+ * Binding for layout/activity_walk_through.xml, written by hand in place of the
+ * data binding compiler's output.
+ */
+public class ActivityWalkThroughBinding extends ViewDataBinding {
+
+    @NonNull
+    public final ViewPager viewPager;
+    @NonNull
+    public final CirclePageIndicator pageControl;
+    @NonNull
+    public final TextView skipTxt;
+    @NonNull
+    public final ImageView bgImageView;
+
+    public ActivityWalkThroughBinding(DataBindingComponent component, View root) {
+        super(component, root, 0);
+        viewPager = root.findViewById(R.id.viewPager);
+        pageControl = root.findViewById(R.id.pageControl);
+        skipTxt = root.findViewById(R.id.skipTxt);
+        bgImageView = root.findViewById(R.id.bgImageView);
+        setRootTag(root);
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+    }
+
+    @Override
+    public void invalidateAll() {
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        return false;
+    }
+}
