@@ -1,9 +1,10 @@
 package unionserver;
 
 /**
- * One stand-in server per test JVM, on a free loopback port. The app reads its base URL from the
- * "linkedunion.base_url" system property, so this must run before the app starts (AppTestRunner does it).
- * The package is kept out of Robolectric's sandbox, so tests and the runner share this instance.
+ * The stand-in server of the running test, on a free loopback port: a fresh one (seed state) for
+ * every test. The app reads its base URL from the "linkedunion.base_url" system property when it
+ * starts, so AppTestRunner calls fresh() before it creates the app. The package is kept out of
+ * Robolectric's sandbox, so tests and the runner share this instance.
  */
 public final class TestServer {
     private static UnionServer server;
@@ -11,11 +12,16 @@ public final class TestServer {
     private TestServer() {
     }
 
-    public static synchronized UnionServer get() {
-        if (server == null) {
-            server = UnionServer.start(0);
-            System.setProperty("linkedunion.base_url", server.baseUrl());
+    public static synchronized UnionServer fresh() {
+        if (server != null) {
+            server.stop();
         }
+        server = UnionServer.start(0);
+        System.setProperty("linkedunion.base_url", server.baseUrl());
         return server;
+    }
+
+    public static synchronized UnionServer get() {
+        return server != null ? server : fresh();
     }
 }

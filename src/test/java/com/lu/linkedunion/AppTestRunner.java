@@ -1,18 +1,29 @@
 package com.lu.linkedunion;
 
+import java.lang.reflect.Method;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.bytecode.Sandbox;
 
 import unionserver.TestServer;
 
-/** Robolectric runner that starts the stand-in server before the app and shares it with the tests. */
+/**
+ * Robolectric runner that starts a fresh stand-in server before the app of every test and shares
+ * it with the test (unionserver.TestServer).
+ */
 public class AppTestRunner extends RobolectricTestRunner {
 
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
-        TestServer.get();
+    }
+
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        TestServer.fresh();
+        super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 
     @Override

@@ -1,0 +1,48 @@
+package com.lu.linkedunion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lu.linkedunion.ui.authentication.activity.LoginActivity;
+import com.lu.linkedunion.utils.LinkedUnionApplication;
+import com.lu.linkedunion.utils.SharedPreferenceHandler;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import io.sentry.Sentry;
+
+/** The app starts at its login screen (issue 2) and applies the server's settings (J1). */
+public class AppStartTest extends AppTest {
+
+    @Test
+    public void startsAtLoginWithApplicationSetUp() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertNotNull(login.findViewById(R.id.emailAddress));
+        assertNotNull(login.findViewById(R.id.password));
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login).getVisibility());
+        LinkedUnionApplication app = LinkedUnionApplication.getPFFIpplication();
+        assertNotNull(app.getRetrofit());
+        assertTrue(app.getRetrofit().baseUrl().toString().startsWith("http://127.0.0.1:"));
+        assertTrue("Sentry stays off with the empty DSN", !Sentry.isEnabled());
+    }
+
+    @Test
+    public void settingsFromServerAreAppliedToTheOpenScreen() {
+        server.setSetting("LoginButtonColour", "#123456");
+        server.setSetting("LanguageButtonEnable", "false");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TestUtil.waitFor(() -> SharedPreferenceHandler.getLoginButtonColour().equals("#123456"));
+        TestUtil.settle();
+        ColorStateList tint = login.findViewById(R.id.login).getBackgroundTintList();
+        assertEquals(Color.parseColor("#123456"), tint.getDefaultColor());
+        assertEquals(View.GONE, login.findViewById(R.id.lang).getVisibility());
+        assertEquals(Color.parseColor("#123456"), ((TextView) login.findViewById(R.id.login)).getCurrentTextColor());
+    }
+}
