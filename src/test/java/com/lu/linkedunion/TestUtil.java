@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.material.textfield.TextInputLayout;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -61,10 +63,12 @@ public final class TestUtil {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView) {
+        if (view instanceof TextInputLayout && ((TextInputLayout) view).getHint() != null) {
+            texts.add("[" + ((TextInputLayout) view).getHint() + "]");
+        } else if (view instanceof TextView) {
             TextView t = (TextView) view;
             String s = t.getText().length() > 0 ? t.getText().toString()
-                    : t.getHint() != null ? "[" + t.getHint() + "]" : "";
+                    : t.getHint() != null && t.getHint().length() > 0 ? "[" + t.getHint() + "]" : "";
             if (!s.trim().isEmpty()) {
                 texts.add(s.trim());
             }
