@@ -6,9 +6,9 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,8 +63,8 @@ public final class TestUtil {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextInputLayout && ((TextInputLayout) view).getHint() != null) {
-            texts.add("[" + ((TextInputLayout) view).getHint() + "]");
+        if (view instanceof EditText && view.getId() != View.NO_ID && ((EditText) view).length() == 0) {
+            texts.add("[" + view.getResources().getResourceEntryName(view.getId()) + " field]");
         } else if (view instanceof TextView) {
             TextView t = (TextView) view;
             String s = t.getText().length() > 0 ? t.getText().toString()
