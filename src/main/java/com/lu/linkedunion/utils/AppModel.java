@@ -322,6 +322,7 @@ public class AppModel {
         SharedPreferenceHandler.setSecondaryLogoImage(d.optString("SecondaryLogoImage"));
         SharedPreferenceHandler.setMainMenuBgImage(d.optString("MainMenuBgImage"));
         SharedPreferenceHandler.setWalkthroughBackgroundImage(d.optString("WalkthroughBackgroundImage"));
+        SharedPreferenceHandler.setLoginVideo(d.optString("LoginVideo"));
         SharedPreferenceHandler.setWalkthroughTitleTextColor(d.optString("WalkthroughTitleTextColor"));
         SharedPreferenceHandler.setWalkthroughBodyTextColor(d.optString("WalkthroughBodyTextColor"));
         SharedPreferenceHandler.setPrimaryTextColour(d.optString("PrimaryTextColour"));

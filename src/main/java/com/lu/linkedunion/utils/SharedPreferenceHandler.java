@@ -243,6 +243,14 @@ public class SharedPreferenceHandler {
         putString("MainMenuBgImage", value);
     }
 
+    public static String getLoginVideo() {
+        return getString("LoginVideo", "");
+    }
+
+    public static void setLoginVideo(String value) {
+        putString("LoginVideo", value);
+    }
+
     public static String getWalkthroughBackgroundImage() {
         return getString("WalkthroughBackgroundImage", "");
     }

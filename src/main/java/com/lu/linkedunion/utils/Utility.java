@@ -561,7 +561,7 @@ public class Utility {
                 // The choice is persisted before the static AppLanguage is updated, which getLang
                 // reads.
                 AppSettings.sharedInstance(context).saveLocale(Enums.LANGUAGE_TYPE.ENGLISH);
-                locale = new Locale("en-us");
+                locale = new Locale("en", "US");
                 AppSettings.AppLanguage = Enums.LANGUAGE_TYPE.ENGLISH;
                 break;
             case SPANISH:

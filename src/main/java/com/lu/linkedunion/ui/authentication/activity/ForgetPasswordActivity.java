@@ -154,7 +154,7 @@ public class ForgetPasswordActivity extends BaseActivity implements AppVersionUp
         Utility.setStatusBarColour(this);
 
         // Both branches keep app_logo as the placeholder. A failed load is only logged.
-        if (SharedPreferenceHandler.getAuthenticationLogoImage().equalsIgnoreCase("")) {
+        if (!SharedPreferenceHandler.getAuthenticationLogoImage().equalsIgnoreCase("")) {
             Picasso.get().load(API.APP_LOGO_IMAGE_PATH + SharedPreferenceHandler.getAuthenticationLogoImage()).placeholder(R.drawable.app_logo).into(menuLogo, new Callback() {
                 @Override
                 public void onSuccess() {

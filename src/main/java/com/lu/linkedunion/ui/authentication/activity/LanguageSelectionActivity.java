@@ -153,7 +153,7 @@ public class LanguageSelectionActivity extends BaseActivity implements AppVersio
 
         Utility.setStatusBarColour(this);
 
-        if (SharedPreferenceHandler.getAuthenticationLogoImage().equalsIgnoreCase("")) {
+        if (!SharedPreferenceHandler.getAuthenticationLogoImage().equalsIgnoreCase("")) {
 
             Picasso.get().load(API.APP_LOGO_IMAGE_PATH + SharedPreferenceHandler.getAuthenticationLogoImage()).placeholder(R.drawable.app_logo).into(menuLogo, new Callback() {
                 @Override

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
@@ -667,7 +668,22 @@ public class LoginActivity extends BaseActivity implements AppVersionUpdateListe
         loginVideo.start();
     }
 
-    public void loadVideo() { }
+    /**
+     * Plays the login video named by the settings (a file under APP_LOGO_IMAGE_PATH) muted and
+     * looping behind the form. With no video named the VideoView stays hidden.
+     */
+    public void loadVideo() {
+        if (!SharedPreferenceHandler.getLoginVideo().equalsIgnoreCase("")) {
+            loginVideo.setVisibility(View.VISIBLE);
+            loginVideo.setVideoURI(Uri.parse(API.APP_LOGO_IMAGE_PATH + SharedPreferenceHandler.getLoginVideo()));
+            loginVideo.setOnPreparedListener(mp -> {
+                muteAndLoop(mp);
+                startVideoPlayback(mp);
+            });
+        } else {
+            loginVideo.setVisibility(View.GONE);
+        }
+    }
 
     /**
      * This code ties the location request in onCreate to its result below.

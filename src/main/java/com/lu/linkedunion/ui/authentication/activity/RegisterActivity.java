@@ -203,7 +203,7 @@ public class RegisterActivity extends BaseActivity implements AppVersionUpdateLi
         calendarDialog.setContentView(R.layout.custom_date_picker);
         setDate = calendarDialog.findViewById(R.id.setDate);
         datePicker = calendarDialog.findViewById(R.id.datePicker);
-        datePicker.init(1970, 1, 1, null);
+        datePicker.init(1970, 0, 1, null);
         // Capping at the current time keeps the picker from offering future birth dates.
         datePicker.setMaxDate(System.currentTimeMillis());
         header = calendarDialog.findViewById(R.id.date_header);
@@ -215,7 +215,7 @@ public class RegisterActivity extends BaseActivity implements AppVersionUpdateLi
         header.setBackgroundColor(Utility.hexToColour(SharedPreferenceHandler.getPrimaryTextColour()));
         register.setBackgroundTintList(ColorStateList.valueOf(Utility.hexToColour(SharedPreferenceHandler.getLoginButtonColour())));
 
-        if (SharedPreferenceHandler.getAuthenticationLogoImage().equalsIgnoreCase("")) {
+        if (!SharedPreferenceHandler.getAuthenticationLogoImage().equalsIgnoreCase("")) {
             Picasso.get().load(API.APP_LOGO_IMAGE_PATH + SharedPreferenceHandler.getAuthenticationLogoImage())
                     .placeholder(R.drawable.app_logo).into(menuLogo, new com.squareup.picasso.Callback() {
                 @Override

@@ -170,7 +170,7 @@ public class VerifyCodeActivity extends BaseActivity {
         verifyDetail.setTextColor(Utility.hexToColour(SharedPreferenceHandler.getPrimaryTextColour()));
         resend.setTextColor(Utility.hexToColour(SharedPreferenceHandler.getPrimaryTextColour()));
 
-        if(SharedPreferenceHandler.getAuthenticationLogoImage().equalsIgnoreCase(""))
+        if (!SharedPreferenceHandler.getAuthenticationLogoImage().equalsIgnoreCase(""))
         {
             // Both branches use app_logo as the placeholder, so menuLogo shows it until the
             // download finishes, and keeps it if the download fails.

@@ -1,0 +1,319 @@
+package com.lu.linkedunion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.lu.linkedunion.database_handler.DatabaseHelper;
+import com.lu.linkedunion.model.Enums;
+import com.lu.linkedunion.ui.authentication.activity.LanguageSelectionActivity;
+import com.lu.linkedunion.ui.authentication.activity.LoginActivity;
+import com.lu.linkedunion.ui.authentication.activity.VerifyCodeActivity;
+import com.lu.linkedunion.ui.home.activity.HomeActivity;
+import com.lu.linkedunion.ui.home.model.Navigation;
+import com.lu.linkedunion.ui.home.network_manager.AppSettings;
+import com.lu.linkedunion.ui.walk_through.activity.WalkThroughActivity;
+import com.lu.linkedunion.utils.AppModel;
+import com.lu.linkedunion.utils.CustomPopup;
+import com.lu.linkedunion.utils.SharedPreferenceHandler;
+import com.lu.linkedunion.utils.Utility;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Locale;
+
+/** Sign-in jobs from the login screen: language (J2), log in (J3), skip (J4), background video. */
+public class LoginTest extends AppTest {
+
+    @After
+    public void englishAgain() {
+        AppSettings.AppLanguage = Enums.LANGUAGE_TYPE.ENGLISH;
+    }
+
+    // ------------------------------------------------------------- helpers shared with the other auth tests
+
+    /** Starts the login screen and waits until the server's settings are stored. */
+    static LoginActivity openLogin(Intent intent) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        TestUtil.waitFor(() -> !SharedPreferenceHandler.getLoginButtonColour().isEmpty());
+        TestUtil.settle();
+        return login;
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity a, int id) {
+        assertTrue(a.findViewById(id).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the snackbar now shown (older ones are let go first). */
+    static String snack(Activity a) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        View v = a.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return v == null ? null : ((TextView) v).getText().toString();
+    }
+
+    /** The CustomPopup the activity shows once the server has answered. */
+    static CustomPopup popup(FragmentActivity a) {
+        TestUtil.waitFor(() -> findPopup(a) != null && findPopup(a).getView() != null);
+        return findPopup(a);
+    }
+
+    private static CustomPopup findPopup(FragmentActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CustomPopup && f.isAdded() && !f.isRemoving()) {
+                return (CustomPopup) f;
+            }
+        }
+        return null;
+    }
+
+    static String body(CustomPopup p) {
+        return ((TextView) p.getView().findViewById(R.id.body)).getText().toString();
+    }
+
+    static void press(CustomPopup p, int buttonId) {
+        assertTrue(p.getView().findViewById(buttonId).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the activity to start its next screen, checks its class and returns the intent. */
+    static Intent next(Activity a, Class<?> expected) {
+        Intent[] started = new Intent[1];
+        TestUtil.waitFor(() -> (started[0] = shadowOf(a).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        return started[0];
+    }
+
+    static void logIn(LoginActivity login, String email, String password) {
+        type(login, R.id.emailAddress, email);
+        type(login, R.id.password, password);
+        click(login, R.id.login);
+    }
+
+    /** HomeActivity built from the intent the sign-in screen sent. */
+    static HomeActivity home(Intent intent) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        TestUtil.settle();
+        return home;
+    }
+
+    // ------------------------------------------------------------- J3 log in
+
+    @Test
+    public void loginChecksShowTheirSnackbarInOrder() {
+        LoginActivity login = openLogin(null);
+        click(login, R.id.login);
+        assertEquals("Please enter your email address", snack(login));
+        type(login, R.id.emailAddress, "member@union.test");
+        click(login, R.id.login);
+        assertEquals("Please enter password", snack(login));
+        type(login, R.id.emailAddress, "member@@union.test");
+        type(login, R.id.password, "secret1");
+        click(login, R.id.login);
+        assertEquals("Please enter a valid email address", snack(login));
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        type(login, R.id.emailAddress, "");
+        click(login, R.id.login);
+        assertEquals("Offline is checked before the fields", "Check your connection or try again", snack(login));
+        assertFalse(server.requests().contains("POST /api/login"));
+    }
+
+    @Test
+    public void memberLogsInThroughTheWalkthroughOnceThenStraightToHome() {
+        LoginActivity login = openLogin(null);
+        logIn(login, "member@union.test", "secret1");
+        Intent walk = next(login, WalkThroughActivity.class);
+        assertEquals("login", walk.getStringExtra("from"));
+        assertTrue(SharedPreferenceHandler.getIsLogin());
+        assertTrue(SharedPreferenceHandler.getIsMemberApproval());
+        assertEquals("101", SharedPreferenceHandler.getAppUserID());
+        assertEquals("Maria", SharedPreferenceHandler.getFirstname());
+        assertEquals("member@union.test", new DatabaseHelper(login).getUser().getEmail());
+        TestUtil.waitFor(() -> AppModel.getInstance().myProfile != null);
+        TestUtil.waitFor(() -> "1".equals(server.loginStatus("101")));
+
+        // J9: the pages come from the server into the database and the pager; Skip opens Home once.
+        WalkThroughActivity tour = Robolectric.buildActivity(WalkThroughActivity.class, walk).setup().get();
+        TestUtil.waitFor(() -> new DatabaseHelper(tour).getAllWalkThrough().size() == 3);
+        androidx.viewpager.widget.ViewPager pager = tour.findViewById(R.id.viewPager);
+        TestUtil.waitFor(() -> pager.getAdapter().getCount() == 3);
+        TestUtil.settle();
+        assertTrue(TestUtil.visibleTexts(tour).contains("Welcome"));
+        com.lu.linkedunion.custom_views.CirclePageIndicator dots = tour.findViewById(R.id.pageControl);
+        dots.setCurrentItem(2);
+        assertEquals(2, pager.getCurrentItem());
+        click(tour, R.id.skipTxt);
+        assertTrue(SharedPreferenceHandler.getDidShowWalkthrough());
+        assertEquals("tutorial", next(tour, HomeActivity.class).getStringExtra("from"));
+        assertTrue(tour.isFinishing());
+        home(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("from", "tutorial"));
+
+        LoginActivity again = openLogin(null);
+        logIn(again, "member@union.test", "secret1");
+        assertEquals("login", next(again, HomeActivity.class).getStringExtra("from"));
+    }
+
+    @Test
+    public void unverifiedPendingWrongPasswordAndDummyAnswers() {
+        SharedPreferenceHandler.setDidShowWalkthrough(true);
+        LoginActivity login = openLogin(null);
+
+        logIn(login, "unverified@union.test", "secret1");
+        CustomPopup verify = popup(login);
+        assertEquals("Please verify your email", body(verify));
+        press(verify, R.id.firstBtn);
+        Intent code = next(login, VerifyCodeActivity.class);
+        assertEquals("register", code.getStringExtra("from"));
+        assertEquals("unverified@union.test", code.getStringExtra("email"));
+        assertFalse(SharedPreferenceHandler.getIsLogin());
+
+        logIn(login, "member@union.test", "wrong");
+        CustomPopup wrong = popup(login);
+        String message = body(wrong);
+        assertFalse(message.isEmpty());
+        press(wrong, R.id.firstBtn);
+        assertFalse(SharedPreferenceHandler.getIsLogin());
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        logIn(login, "pending@union.test", "secret1");
+        CustomPopup waiting = popup(login);
+        String text = body(waiting);
+        assertFalse(text.isEmpty());
+        press(waiting, R.id.firstBtn);
+        Intent home = next(login, HomeActivity.class);
+        assertFalse(SharedPreferenceHandler.getIsMemberApproval());
+        assertTrue(SharedPreferenceHandler.getIsLogin());
+        assertEquals(text, SharedPreferenceHandler.getWaitingText());
+        assertEquals("102", new DatabaseHelper(login).getUser().getApp_user_id());
+        HomeActivity waitingHome = home(home);
+        assertEquals(View.VISIBLE, waitingHome.findViewById(R.id.waiting).getVisibility());
+        assertTrue(TestUtil.visibleTexts(waitingHome).contains(text));
+
+        DatabaseHelper db = new DatabaseHelper(login);
+        db.insertEnglishNavigation(Collections.singletonList(new Navigation()));
+        db.insertSpanishNavigation(Collections.singletonList(new Navigation()));
+        SharedPreferenceHandler.setVersion("7");
+        LoginActivity demo = openLogin(null);
+        logIn(demo, "demo@union.test", "demo1");
+        next(demo, HomeActivity.class);
+        assertTrue(SharedPreferenceHandler.getIsDummyUser());
+        assertEquals("0", SharedPreferenceHandler.getVersion());
+        assertTrue(db.getAllEnglishNavigation().isEmpty());
+        assertTrue(db.getAllSpanishNavigation().isEmpty());
+    }
+
+    // ------------------------------------------------------------- J4 skip
+
+    @Test
+    public void skipIsHiddenWhenForcedOrFromMembersOnlyScreensAndOtherwiseLetsAGuestIn() {
+        assertEquals(View.GONE, openLogin(new Intent().putExtra("from", "Discount")).findViewById(R.id.skip).getVisibility());
+        LoginActivity login = openLogin(null);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.skip).getVisibility());
+        click(login, R.id.skip);
+        assertTrue(SharedPreferenceHandler.getRegistrationSkipped());
+        assertFalse(SharedPreferenceHandler.getIsLogin());
+        next(login, WalkThroughActivity.class);
+        SharedPreferenceHandler.setDidShowWalkthrough(true);
+        LoginActivity second = openLogin(null);
+        click(second, R.id.skip);
+        home(next(second, HomeActivity.class));
+
+        server.setSetting("ForceRegistration", "1");
+        AppModel.getInstance().fetchSettings(null);
+        TestUtil.waitFor(() -> SharedPreferenceHandler.getForceRegistration().equals("1"));
+        assertEquals(View.GONE, openLogin(null).findViewById(R.id.skip).getVisibility());
+    }
+
+    // ------------------------------------------------------------- J2 language
+
+    @Test
+    public void languageChoiceIsAppliedSavedAndRestored() {
+        LoginActivity login = openLogin(null);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.lang).getVisibility());
+        click(login, R.id.lang);
+        assertTrue(login.isFinishing());
+        LanguageSelectionActivity pick = Robolectric.buildActivity(LanguageSelectionActivity.class, next(login, LanguageSelectionActivity.class)).setup().get();
+        ((Spinner) pick.findViewById(R.id.langCodesSpinner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ENVIAR", ((TextView) pick.findViewById(R.id.submit)).getText().toString());
+        click(pick, R.id.submit);
+        assertEquals("es", SharedPreferenceHandler.getMyLang());
+        assertEquals("es", Utility.getLang());
+        LoginActivity spanish = openLogin(next(pick, LoginActivity.class));
+        assertEquals("CORREO ELECTRÓNICO", emailHint(spanish));
+
+        AppSettings.AppLanguage = Enums.LANGUAGE_TYPE.ENGLISH; // a new process starts in English
+        AppSettings.restore(RuntimeEnvironment.getApplication());
+        assertEquals("es", Utility.getLang());
+        click(spanish, R.id.lang);
+        LanguageSelectionActivity back = Robolectric.buildActivity(LanguageSelectionActivity.class, next(spanish, LanguageSelectionActivity.class)).setup().get();
+        Spinner spinner = back.findViewById(R.id.langCodesSpinner);
+        assertEquals(1, spinner.getSelectedItemPosition());
+        spinner.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(back, R.id.submit);
+        assertEquals("en", Utility.getLang());
+        assertEquals("en", Locale.getDefault().getLanguage());
+        LoginActivity english = openLogin(next(back, LoginActivity.class));
+        assertEquals("EMAIL ADDRESS", emailHint(english));
+    }
+
+    /** The e-mail field's label, inside the field or floated above it. */
+    private static String emailHint(Activity a) {
+        a.findViewById(R.id.emailAddress).requestFocus();
+        return String.valueOf(((TextInputLayout) a.findViewById(R.id.emailAddressLayout)).getHint());
+    }
+
+    // ------------------------------------------------------------- login video
+
+    @Test
+    public void loginVideoPlaysMutedAndLoopingOnlyWhenTheSettingsNameOne() {
+        LoginActivity login = openLogin(null);
+        VideoView video = login.findViewById(R.id.VideoView);
+        assertEquals(View.GONE, video.getVisibility());
+
+        server.setSetting("LoginVideo", "login.mp4");
+        AppModel.getInstance().fetchSettings(null);
+        TestUtil.waitFor(() -> SharedPreferenceHandler.getLoginVideo().equals("login.mp4"));
+        LoginActivity withVideo = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        VideoView v = withVideo.findViewById(R.id.VideoView);
+        ShadowVideoView shadow = shadowOf(v);
+        assertEquals(View.VISIBLE, v.getVisibility());
+        assertEquals(server.baseUrl() + "images/app/login.mp4", shadow.getVideoURIString());
+        MediaPlayer player = new MediaPlayer();
+        shadow.getOnPreparedListener().onPrepared(player);
+        assertTrue(player.isLooping());
+        assertEquals(0f, shadowOf(player).getLeftVolume(), 0f);
+        assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
+    }
+}
