@@ -14,13 +14,16 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.lu.linkedunion.database_handler.DatabaseHelper;
@@ -44,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
 
@@ -74,11 +78,32 @@ public class LoginTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The text of the snackbar now shown (older ones are let go first). */
-    static String snack(Activity a) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-        View v = a.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return v == null ? null : ((TextView) v).getText().toString();
+    /** Checks that the snackbar comes to show the message (an earlier one is let go first). */
+    static void assertSnack(Activity a, String expected) {
+        String seen = null;
+        for (int i = 0; i < 20 && !expected.equals(seen); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            ArrayList<View> bars = new ArrayList<>();
+            collectSnacks(a.getWindow().getDecorView(), bars);
+            for (View bar : bars) {
+                seen = ((TextView) bar).getText().toString();
+                if (expected.equals(seen)) {
+                    break;
+                }
+            }
+        }
+        assertEquals(expected, seen);
+    }
+
+    private static void collectSnacks(View v, ArrayList<View> out) {
+        if (v.getId() == com.google.android.material.R.id.snackbar_text) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectSnacks(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 
     /** The CustomPopup the activity shows once the server has answered. */
@@ -132,19 +157,19 @@ public class LoginTest extends AppTest {
     public void loginChecksShowTheirSnackbarInOrder() {
         LoginActivity login = openLogin(null);
         click(login, R.id.login);
-        assertEquals("Please enter your email address", snack(login));
+        assertSnack(login, "Please enter your email address");
         type(login, R.id.emailAddress, "member@union.test");
         click(login, R.id.login);
-        assertEquals("Please enter password", snack(login));
+        assertSnack(login, "Please enter password");
         type(login, R.id.emailAddress, "member@@union.test");
         type(login, R.id.password, "secret1");
         click(login, R.id.login);
-        assertEquals("Please enter a valid email address", snack(login));
+        assertSnack(login, "Please enter a valid email address");
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         type(login, R.id.emailAddress, "");
         click(login, R.id.login);
-        assertEquals("Offline is checked before the fields", "Check your connection or try again", snack(login));
+        assertSnack(login, "Check your connection or try again"); // offline is checked before the fields
         assertFalse(server.requests().contains("POST /api/login"));
     }
 
@@ -165,7 +190,7 @@ public class LoginTest extends AppTest {
         // J9: the pages come from the server into the database and the pager; Skip opens Home once.
         WalkThroughActivity tour = Robolectric.buildActivity(WalkThroughActivity.class, walk).setup().get();
         TestUtil.waitFor(() -> new DatabaseHelper(tour).getAllWalkThrough().size() == 3);
-        androidx.viewpager.widget.ViewPager pager = tour.findViewById(R.id.viewPager);
+        ViewPager pager = tour.findViewById(R.id.viewPager);
         TestUtil.waitFor(() -> pager.getAdapter().getCount() == 3);
         TestUtil.settle();
         assertTrue(TestUtil.visibleTexts(tour).contains("Welcome"));
@@ -230,6 +255,19 @@ public class LoginTest extends AppTest {
         assertEquals("0", SharedPreferenceHandler.getVersion());
         assertTrue(db.getAllEnglishNavigation().isEmpty());
         assertTrue(db.getAllSpanishNavigation().isEmpty());
+    }
+
+    /** D7: under theme "1" the walkthrough shows its own layout (skip at the top) and still works. */
+    @Test
+    public void themeOneWalkthroughShowsItsOwnLayout() {
+        server.setSetting("theme", "1");
+        openLogin(null);
+        WalkThroughActivity tour = Robolectric.buildActivity(WalkThroughActivity.class, new Intent().putExtra("from", "login")).setup().get();
+        RelativeLayout.LayoutParams skip = (RelativeLayout.LayoutParams) tour.findViewById(R.id.skipTxt).getLayoutParams();
+        assertEquals(RelativeLayout.TRUE, skip.getRules()[RelativeLayout.ALIGN_PARENT_TOP]);
+        TestUtil.waitFor(() -> ((ViewPager) tour.findViewById(R.id.viewPager)).getAdapter().getCount() == 3);
+        click(tour, R.id.skipTxt);
+        next(tour, HomeActivity.class);
     }
 
     // ------------------------------------------------------------- J4 skip

@@ -6,7 +6,7 @@ import static com.lu.linkedunion.LoginTest.next;
 import static com.lu.linkedunion.LoginTest.openLogin;
 import static com.lu.linkedunion.LoginTest.popup;
 import static com.lu.linkedunion.LoginTest.press;
-import static com.lu.linkedunion.LoginTest.snack;
+import static com.lu.linkedunion.LoginTest.assertSnack;
 import static com.lu.linkedunion.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,14 +93,14 @@ public class RegisterTest extends AppTest {
         for (String[] s : steps) {
             fill(r, s[0], s[1], s[2], s[3]);
             click(r, R.id.register);
-            assertEquals(s[4], snack(r));
+            assertSnack(r, s[4]);
         }
         ((CheckBox) r.findViewById(R.id.termsCheckBox)).setChecked(true);
         click(r, R.id.register);
-        assertEquals("Please enter your Employee ID", snack(r));
+        assertSnack(r, "Please enter your Employee ID");
         type(r, R.id.employeeId, "E2001");
         click(r, R.id.register);
-        assertEquals("Please select your Date of Birth", snack(r));
+        assertSnack(r, "Please select your Date of Birth");
         pickDate(r, 0, 0, 0);
         assertEquals("The picker opens on 1 January 1970", "1/1/1970", text(r, R.id.dob));
         assertFalse(server.requests().contains("POST /api/register"));
@@ -123,10 +123,10 @@ public class RegisterTest extends AppTest {
 
         VerifyCodeActivity v = open(toVerify, VerifyCodeActivity.class);
         click(v, R.id.verify);
-        assertEquals("Please enter your Verification Code", snack(v));
+        assertSnack(v, "Please enter your Verification Code");
         type(v, R.id.verificationCode, "12345");
         click(v, R.id.verify);
-        assertEquals("Invalid Verification Code", snack(v));
+        assertSnack(v, "Invalid Verification Code");
         String first = server.lastCode("ann@union.test");
         type(v, R.id.verificationCode, first.equals("000000") ? "111111" : "000000");
         click(v, R.id.verify);
@@ -192,10 +192,10 @@ public class RegisterTest extends AppTest {
         assertEquals("member@union.test", text(f, R.id.emailAddress));
         type(f, R.id.emailAddress, "");
         click(f, R.id.resetPass);
-        assertEquals("Please enter your email address", snack(f));
+        assertSnack(f, "Please enter your email address");
         type(f, R.id.emailAddress, "member@");
         click(f, R.id.resetPass);
-        assertEquals("Please enter a valid email address", snack(f));
+        assertSnack(f, "Please enter a valid email address");
         type(f, R.id.emailAddress, "member@union.test");
         click(f, R.id.resetPass);
         press(popup(f), R.id.firstBtn);
@@ -209,10 +209,10 @@ public class RegisterTest extends AppTest {
         ResetPasswordActivity reset = open(next(v, ResetPasswordActivity.class), ResetPasswordActivity.class);
         type(reset, R.id.password, "newpass1");
         click(reset, R.id.reset);
-        assertEquals("Please fill empty fields first", snack(reset));
+        assertSnack(reset, "Please fill empty fields first");
         type(reset, R.id.conPassword, "newpass2");
         click(reset, R.id.reset);
-        assertEquals("Passwords don't match", snack(reset));
+        assertSnack(reset, "Passwords don't match");
         assertFalse(server.requests().contains("POST /api/reset_password"));
         type(reset, R.id.conPassword, "newpass1");
         click(reset, R.id.reset);

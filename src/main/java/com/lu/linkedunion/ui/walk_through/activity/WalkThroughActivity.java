@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.lu.linkedunion.R;
 import com.lu.linkedunion.config.API;
+import com.lu.linkedunion.custom_views.CirclePageIndicator;
 import com.lu.linkedunion.database_handler.DatabaseHelper;
 import com.lu.linkedunion.databinding.ActivityWalkThroughBinding;
 import com.lu.linkedunion.databinding.ActivityWalkthroughTheme1Binding;
@@ -45,7 +46,10 @@ public class WalkThroughActivity extends CustomActivity
     DatabaseHelper databaseHelper;
     List<Walkthrough> walkThroughArrayList = new ArrayList<>();
     String from = "";
-    private ActivityWalkThroughBinding binding;
+    ViewPager viewPager;
+    CirclePageIndicator pageControl;
+    TextView skipTxt;
+    ImageView bgImageView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,9 +57,6 @@ public class WalkThroughActivity extends CustomActivity
 
         bindViews();
 
-        // This call sets the content view last, so the views on screen and every binding field
-        // below come from activity_walk_through, whichever layout bindViews chose.
-        binding = DataBindingUtil.setContentView(this, R.layout.activity_walk_through);
         Intent i = getIntent();
         // Without a "from" extra this stays "", so the skip handler only finishes.
         if (i != null && i.hasExtra("from"))
@@ -68,8 +69,8 @@ public class WalkThroughActivity extends CustomActivity
         databaseHelper = new DatabaseHelper(this);
 
         adapter = new TutorialAdapter();
-        binding.viewPager.setAdapter(adapter);
-        binding.pageControl.setViewPager(binding.viewPager);
+        viewPager.setAdapter(adapter);
+        pageControl.setViewPager(viewPager);
 
         // Read the database first. The server is asked only when it returns no rows, and its
         // success path reads the database again instead of parsing the response.
@@ -78,8 +79,8 @@ public class WalkThroughActivity extends CustomActivity
             getWalkThrough();
         }
 
-        binding.pageControl.setSnap(true);
-        binding.skipTxt.setOnClickListener(new View.OnClickListener()
+        pageControl.setSnap(true);
+        skipTxt.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -97,7 +98,7 @@ public class WalkThroughActivity extends CustomActivity
         });
 
         // Keeps the page indicator in step with the pager.
-        binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -108,7 +109,7 @@ public class WalkThroughActivity extends CustomActivity
             {
                 // Here below line is used to set current item
                 // to that selected item on swipe.
-                binding.pageControl.setCurrentItem(position % walkThroughArrayList.size());
+                pageControl.setCurrentItem(position % walkThroughArrayList.size());
             }
 
             @Override
@@ -119,14 +120,22 @@ public class WalkThroughActivity extends CustomActivity
     }
 
     /**
-     * Sets the content view to the theme "1" layout or the default one. The local bindings are
-     * discarded.
+     * Sets the content view to the theme "1" layout or the default one and binds the screen's
+     * views from it.
      */
     public void bindViews() {
         if (SharedPreferenceHandler.getTheme().equals("1")) {
             ActivityWalkthroughTheme1Binding binding = DataBindingUtil.setContentView(this, R.layout.activity_walkthrough_theme1);
+            viewPager = binding.viewPager;
+            pageControl = binding.pageControl;
+            skipTxt = binding.skipTxt;
+            bgImageView = binding.bgImageView;
         } else {
             ActivityWalkThroughBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_walk_through);
+            viewPager = binding.viewPager;
+            pageControl = binding.pageControl;
+            skipTxt = binding.skipTxt;
+            bgImageView = binding.bgImageView;
         }
     }
 
@@ -262,7 +271,7 @@ public class WalkThroughActivity extends CustomActivity
                 Picasso.get()
                     .load(API.APP_LOGO_IMAGE_PATH + SharedPreferenceHandler.getAppBgImage())
                     .placeholder(R.drawable.splash_background)
-                    .into(binding.bgImageView, new com.squareup.picasso.Callback() {
+                    .into(bgImageView, new com.squareup.picasso.Callback() {
                         @Override
                         public void onSuccess() {
                         }
@@ -277,7 +286,7 @@ public class WalkThroughActivity extends CustomActivity
                 Picasso.get()
                         .load(API.APP_LOGO_IMAGE_PATH + SharedPreferenceHandler.getWalkthroughBackgroundImage())
                         .placeholder(R.drawable.splash_background)
-                        .into(binding.bgImageView, new com.squareup.picasso.Callback() {
+                        .into(bgImageView, new com.squareup.picasso.Callback() {
                             @Override
                             public void onSuccess() {
                             }
