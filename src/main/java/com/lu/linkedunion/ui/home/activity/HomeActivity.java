@@ -340,8 +340,7 @@ public class HomeActivity extends CustomActivity implements AppVersionUpdateList
 
             memberProfileTxt.setText(getResources().getString(R.string.my_profile));
 
-            // This local shadows the rsvpTitle field. The field, which is passed to RsvpActivity,
-            // is set only in setAppearance.
+            // The field, which is passed to RsvpActivity, takes the title in the new language.
             String rsvpTitle;
             if (Utility.getLang().equals("es"))
                 rsvpTitle = SharedPreferenceHandler.getRsvpButtonTitleSpanish();
@@ -353,6 +352,7 @@ public class HomeActivity extends CustomActivity implements AppVersionUpdateList
                 rsvpTitle = "Contact Us";
             }
 
+            this.rsvpTitle = rsvpTitle;
             rsvpTxt.setText(rsvpTitle);
             notiTxt.setText(getResources().getString(R.string.notifications));
             memberRegister.setText(getResources().getString(R.string.register));
