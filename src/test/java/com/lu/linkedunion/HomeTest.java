@@ -317,7 +317,8 @@ public class HomeTest extends AppTest {
         assertEquals(server.baseUrl() + "web/page?id=about&language=english", opened.get("About the Union").getStringExtra("initURL"));
         assertEquals(API.INFO_WEB_VIEW("contact", "english"), opened.get("Contact Us").getStringExtra("initURL"));
         assertEquals("0", opened.get("My Profile").getStringExtra("selected_tab"));
-        assertEquals("1", tap(home, R.id.sideMenuList, "Member Tools").getStringExtra("selected_tab"));
+        Intent tools = tap(home, R.id.sideMenuList, "Member Tools");
+        assertEquals("1", tools.getStringExtra("selected_tab"));
         assertNull("a heading opens nothing", tap(home, R.id.sideMenuList, "Linked Union"));
         Navigation unknown = new Navigation();
         unknown.setType("999");
@@ -328,6 +329,12 @@ public class HomeTest extends AppTest {
             TestUtil.settle();
             assertFalse(intent.getComponent().getClassName(), screen.isFinishing());
         }
+        Activity profile = Robolectric.buildActivity(MemberProfileActivity.class, tools).setup().get();
+        TestUtil.waitFor(() -> row(profile.findViewById(R.id.gridListView), "Bylaws") != null);
+        row(profile.findViewById(R.id.gridListView), "Bylaws").performClick();
+        Intent bylaws = shadowOf(profile).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), bylaws.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "web/page?id=bylaws", bylaws.getStringExtra("initURL"));
     }
 
     @SuppressWarnings("unchecked")
@@ -337,6 +344,22 @@ public class HomeTest extends AppTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void themeTwoLogoOpensUnionCardOrConfiguredPage() throws Exception {
+        server.setSetting("theme", "2");
+        HomeActivity home = loginToHome(server, "member@union.test");
+        home.findViewById(R.id.mainMenuLogo).performClick();
+        assertEquals("com.lu.linkedunion.ui.member_union_card.activity.MemberUnionCardActivity",
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        String page = server.baseUrl() + "web/page?id=contract";
+        server.setSetting("MainMenuLogoTapAction", page);
+        pull(home);
+        home.findViewById(R.id.mainMenuLogo).performClick();
+        Intent web = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(page, web.getStringExtra("initURL"));
     }
 
     /** Opens a push through the app's OneSignal open handler; returns the Home intent it started. */
