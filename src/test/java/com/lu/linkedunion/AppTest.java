@@ -1,9 +1,11 @@
 package com.lu.linkedunion;
 
+import com.lu.linkedunion.ui.home.network_manager.AppSettings;
 import com.lu.linkedunion.utils.AppModel;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import unionserver.TestServer;
 import unionserver.UnionServer;
@@ -26,5 +28,7 @@ public abstract class AppTest {
         model.myProfile = null;
         model.memberData = null;
         model.formData.clear();
+        // The language is a static of the app; a new process restores it from the (cleared) preferences.
+        AppSettings.restore(RuntimeEnvironment.getApplication());
     }
 }

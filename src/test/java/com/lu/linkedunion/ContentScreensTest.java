@@ -17,25 +17,17 @@ import com.lu.linkedunion.config.API;
 import com.lu.linkedunion.database_handler.DatabaseHelper;
 import com.lu.linkedunion.ui.authentication.activity.LoginActivity;
 import com.lu.linkedunion.ui.home.activity.HomeActivity;
-import com.lu.linkedunion.ui.home.network_manager.AppSettings;
 import com.lu.linkedunion.ui.home.sub_activity.WebViewActivity;
 import com.lu.linkedunion.ui.rsvp.activity.RsvpActivity;
 import com.lu.linkedunion.ui.rsvp.model.Rsvp;
 
 import java.util.Collections;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** The content screens Home opens (J14-J20), with the stand-in server's items. */
 public class ContentScreensTest extends AppTest {
-
-    @Before
-    public void freshLanguage() {
-        AppSettings.restore(RuntimeEnvironment.getApplication());
-    }
 
     /** Builds the activity the intent names, and lets its list load. */
     static Activity open(Intent intent) {

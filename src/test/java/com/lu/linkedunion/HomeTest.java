@@ -34,7 +34,6 @@ import com.lu.linkedunion.database_handler.DatabaseHelper;
 import com.lu.linkedunion.ui.authentication.activity.LoginActivity;
 import com.lu.linkedunion.ui.home.activity.HomeActivity;
 import com.lu.linkedunion.ui.home.model.Navigation;
-import com.lu.linkedunion.ui.home.network_manager.AppSettings;
 import com.lu.linkedunion.listeners.NotificationOpenListener;
 import com.lu.linkedunion.ui.home.sub_activity.WebViewActivity;
 import com.lu.linkedunion.ui.home.sub_activity.WorkScheduleActivity;
@@ -56,7 +55,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -66,12 +64,6 @@ import unionserver.UnionServer;
 
 /** Home (J10): reached by logging in or skipping at the login screen, as the app does. */
 public class HomeTest extends AppTest {
-
-    /** The language is a static of the app; a new process restores it from the (cleared) preferences. */
-    @Before
-    public void freshLanguage() {
-        AppSettings.restore(RuntimeEnvironment.getApplication());
-    }
 
     /** Logs in at the login screen (OK on the awaiting-approval popup) and builds the Home it opens. */
     static HomeActivity loginToHome(UnionServer server, String email) {

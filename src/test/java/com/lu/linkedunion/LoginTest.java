@@ -40,7 +40,6 @@ import com.lu.linkedunion.utils.CustomPopup;
 import com.lu.linkedunion.utils.SharedPreferenceHandler;
 import com.lu.linkedunion.utils.Utility;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,11 +52,6 @@ import java.util.Locale;
 
 /** Sign-in jobs from the login screen: language (J2), log in (J3), skip (J4), background video. */
 public class LoginTest extends AppTest {
-
-    @After
-    public void englishAgain() {
-        AppSettings.AppLanguage = Enums.LANGUAGE_TYPE.ENGLISH;
-    }
 
     // ------------------------------------------------------------- helpers shared with the other auth tests
 
