@@ -231,23 +231,24 @@ public class MemberProfileActivity extends CustomActivity implements MemberDataU
         
         editButton.setOnClickListener(v -> show_chooser());
         
-        memberTools.setOnClickListener(view -> {
-            tabChanged(true);
-            // The refresh listener is installed only when the tools tab is tapped, and each tap
-            // replaces it. Opening the tools tab through the "selected_tab" extra does not install
-            // it.
-            swipeRefreshLayout.setOnRefreshListener(() -> {
-                if (NetworkHandler.isOnline()) {
-                    getMemberTools();
-                } else {
-                    swipeRefreshLayout.setRefreshing(false);
-                    Utility.callSnackBar(this, memberToolsContainer, "No Internet Connection");
-                    retrieveMemberToolsFromDB();
-                }
-                // This runs right after the request starts, before any response. The response path
-                // notifies again through retrieveMemberToolsFromDB().
-                mRecyclerViewAdapter.notifyDataSetChanged();
-            });
+        memberTools.setOnClickListener(view -> tabChanged(true));
+        // One refresh listener for both tabs, also when the tools tab opens through the
+        // "selected_tab" extra: the profile tab refetches the member data, the tools tab the tools.
+        swipeRefreshLayout.setOnRefreshListener(() -> {
+            if (myMemberTools.getVisibility() != View.VISIBLE) {
+                getMemberProfileInfo();
+                return;
+            }
+            if (NetworkHandler.isOnline()) {
+                getMemberTools();
+            } else {
+                swipeRefreshLayout.setRefreshing(false);
+                Utility.callSnackBar(this, memberToolsContainer, "No Internet Connection");
+                retrieveMemberToolsFromDB();
+            }
+            // This runs right after the request starts, before any response. The response path
+            // notifies again through retrieveMemberToolsFromDB().
+            mRecyclerViewAdapter.notifyDataSetChanged();
         });
         
         myProfile.setOnClickListener(view -> {
@@ -683,10 +684,10 @@ public class MemberProfileActivity extends CustomActivity implements MemberDataU
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {
-                Uri photoURI = FileProvider.getUriForFile(MemberProfileActivity.this, "com.lu_app.teamstersjc42.provider", createImageFile());
+                Uri photoURI = FileProvider.getUriForFile(MemberProfileActivity.this, "com.lu_app.teamstersjc42.provider", photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 // Request code 2. onActivityResult loads and uploads the image from
-                // mCurrentPhotoPath, which holds the path of the last file createImageFile() made.
+                // mCurrentPhotoPath, the path of photoFile.
                 startActivityForResult(takePictureIntent, 2);
             }
         }

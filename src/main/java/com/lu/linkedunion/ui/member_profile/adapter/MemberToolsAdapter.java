@@ -54,9 +54,9 @@ public class MemberToolsAdapter extends RecyclerView.Adapter<MemberToolsAdapter.
         Navigation navigation = memberToolsList.get(position);
         holder.navigationName.setText(navigation.getName());
 
-        // Insert "s" after "http" to load the icon over https
+        // The icon is a full URL and is loaded as the server sent it.
         String imagePath = navigation.getIcon();
-        String extension = imagePath.substring(0,4) + "s" + imagePath.substring(4);
+        String extension = imagePath;
         Picasso.get().load(extension).placeholder(R.drawable.app_logo).into(holder.icon, new Callback() {
             @Override
             public void onSuccess() {                }

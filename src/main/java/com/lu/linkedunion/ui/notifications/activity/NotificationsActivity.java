@@ -243,13 +243,12 @@ public class NotificationsActivity extends CustomActivity {
                                 // returns a fixed-size list.
                                 List<Notifications> data_list = Arrays.asList(new Gson().fromJson(data.toString(), Notifications[].class));
 
-                                databaseHelper.deleteAllNotifications();
                                 if (forceRefreshed){
                                     for (Notifications item : data_list) {
                                        if (checkOneSignalIdInList(databaseHelper.getAllNotifications(), item.getOneSignalID())){
                                             AppLog.e("OneSignal", "Exist");
                                         }else {
-                                            databaseHelper.insertIntoNotifications(data_list, "1");
+                                            databaseHelper.insertIntoNotifications(Arrays.asList(item), "1");
                                         }
                                     }
                                 }else {
