@@ -275,10 +275,11 @@ public class Utility {
         try {
             Date date1 = format.parse(startTime);
             Date date2 = format.parse(endTime);
-            // Milliseconds become hours and wrap past 24 via the modulo. For example, "09:00 AM"
-            // to "05:30 PM" gives 30,600,000 ms, which is 8.5 hours. Any parse failure leaves the
-            // result at 0.
-            difference = (date2.getTime() - date1.getTime()) / 3600000.0 % 24.0;
+            // Milliseconds become hours and wrap into 0..24 via the modulo, so a shift past
+            // midnight counts forward. For example, "09:00 AM" to "05:30 PM" gives 30,600,000 ms,
+            // which is 8.5 hours, and "10:00 PM" to "06:00 AM" gives 8. Any parse failure leaves
+            // the result at 0.
+            difference = ((date2.getTime() - date1.getTime()) / 3600000.0 % 24.0 + 24.0) % 24.0;
         } catch (Exception e) {
             e.printStackTrace();
         }

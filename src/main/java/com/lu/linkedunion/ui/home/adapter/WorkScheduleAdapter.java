@@ -139,7 +139,7 @@ public class WorkScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             });
         } else if (position == list.size() + 1) {
             double total = getTotalHours();
-            ((BottomViewHolder) holder).hours.setText(String.valueOf(total));
+            ((BottomViewHolder) holder).hours.setText(String.valueOf(Utility.round(total, 2)));
         }
     }
 

@@ -170,14 +170,15 @@ public class WorkScheduleFragment extends Fragment {
 
     /**
      * One header row, then one row per entry in database order. HOURS comes from Utility.getHours
-     * on the start and end strings. MODE_PRIVATE without append replaces any earlier file.
+     * on the start and end strings. The note is quoted, as it may hold commas, quotes or line
+     * breaks. MODE_PRIVATE without append replaces any earlier file.
      */
     private void saveCSVFile() {
         StringBuilder data = new StringBuilder();
 
         data.append("DATE,DAY,START TIME,END TIME,HOURS,NOTES");
         for (WorkSchedule workSchedule: workScheduleList) {
-            data.append("\n"+ Utility.getSimpleDateFormatForWorkSchedule(workSchedule.getDate()).toString() +"," + Utility.getDay(workSchedule.getDate()).toString() + "," + workSchedule.getStart_time().toString() + "," + workSchedule.getEnd_time().toString() + "," + String.valueOf(Utility.getHours(String.valueOf(workSchedule.getStart_time()), String.valueOf(workSchedule.getEnd_time())))  + "," + workSchedule.getNote());
+            data.append("\n"+ Utility.getSimpleDateFormatForWorkSchedule(workSchedule.getDate()).toString() +"," + Utility.getDay(workSchedule.getDate()).toString() + "," + workSchedule.getStart_time().toString() + "," + workSchedule.getEnd_time().toString() + "," + String.valueOf(Utility.getHours(String.valueOf(workSchedule.getStart_time()), String.valueOf(workSchedule.getEnd_time())))  + ",\"" + workSchedule.getNote().replace("\"", "\"\"") + "\"");
         }
         try {
             FileOutputStream fileOutputStream = getActivity().openFileOutput(FILE_NAME, Context.MODE_PRIVATE);
@@ -208,22 +209,8 @@ public class WorkScheduleFragment extends Fragment {
         // The displayed week starts on Sunday
         current=Calendar.getInstance();
         current.set(DAY_OF_WEEK, SUNDAY);
-        // Calendar.MONTH is zero-based, so +1 gives the 1..12 that getMonth expects, and +2 gives
-        // the following month.
-        int currentMonth = current.get(Calendar.MONTH)+1;
-        int monthAfterCurrent = current.get(Calendar.MONTH)+2;
-
-        int week = current.get(WEEK_OF_MONTH);
-        String old_week_text = "";
-        int currentYear = current.get(Calendar.YEAR);
-        String week_text = convertToEnglish(week) + " week of " + getMonth(currentMonth) + ", " + currentYear;
-        // Weeks 5 and 6 can run into the next month, so both months are named. For example, week 5
-        // in month 3 reads "5th week of MAR, ... - 1st Week of APR, ...".
-        if (week == 5 || week == 6){
-            old_week_text = week_text;
-            week_text = old_week_text + " - 1st Week of " + getMonth(monthAfterCurrent) + ", " + currentYear;
-        }
-        textWeek.setText(week_text);
+        // Labelled as paging does, naming the next month only when the week runs into it.
+        set_week();
 
     }
     private void next_week(){
@@ -239,9 +226,10 @@ public class WorkScheduleFragment extends Fragment {
      */
     private void set_week() {
 
-        // c ends up on the 1st of the month after current's month. The Saturday below is compared
-        // against it.
+        // c ends up on the 1st of the month after current's month, in current's year. The Saturday
+        // below is compared against it.
         Calendar c = Calendar.getInstance();
+        c.set(Calendar.YEAR, current.get(Calendar.YEAR));
         c.set(DAY_OF_YEAR, current.get(DAY_OF_YEAR));
         c.set(MONTH,current.get(MONTH));
         if (c.get(Calendar.MONTH) <= current.get(Calendar.MONTH)){
@@ -316,7 +304,7 @@ public class WorkScheduleFragment extends Fragment {
                 for(int x = 0; x<7; x++){
                     startDate = calendarStart.get(Calendar.DAY_OF_YEAR);
                     currentWeekDate = calendarCurrent.get(Calendar.DAY_OF_YEAR);
-                    if(startDate==currentWeekDate) {
+                    if(startDate==currentWeekDate && calendarStart.get(Calendar.YEAR)==calendarCurrent.get(Calendar.YEAR)) {
                         currentWeekSchedule.add(workScheduleList.get(i));
                         break mainloop;
                     }
@@ -383,7 +371,7 @@ public class WorkScheduleFragment extends Fragment {
                 for(int x = 0; x<7; x++){
                     startDate = calendarStart.get(Calendar.DAY_OF_YEAR);
                     currentWeekDate = calendarCurrent.get(Calendar.DAY_OF_YEAR);
-                    if(startDate==currentWeekDate) {
+                    if(startDate==currentWeekDate && calendarStart.get(Calendar.YEAR)==calendarCurrent.get(Calendar.YEAR)) {
                         currentWeekSchedule.add(workScheduleList.get(i));
                         break mainloop;
                     }
@@ -413,7 +401,7 @@ public class WorkScheduleFragment extends Fragment {
                 for(int x = 0; x<7; x++){
                     startDate = calendarStart.get(Calendar.DAY_OF_YEAR);
                     currentWeekDate = calendarCurrent.get(Calendar.DAY_OF_YEAR);
-                    if(startDate==currentWeekDate) {
+                    if(startDate==currentWeekDate && calendarStart.get(Calendar.YEAR)==calendarCurrent.get(Calendar.YEAR)) {
                         currentWeekSchedule.add(workScheduleList.get(i));
                         break mainloop;
                     }
