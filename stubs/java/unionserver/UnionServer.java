@@ -33,7 +33,8 @@
  *                               password and signs in: 1 + Data, or -4 + Data when not approved.
  *   api/notifications/{id}      the user's notifications: Data [Notifications] (unread "0").
  *   api/report                  multipart violation report; every part and the photo bytes are
- *                               kept; acceptTerms must be "true". 1 + Data {report_id}.
+ *                               kept; acceptTerms must be "true" and incidentDate given, else 0.
+ *                               1 + Data {report_id}.
  *   api/settings                Data {all app settings + "version"}.
  *   api/navigation, api/side_menu   Data {"english":[Navigation], "spanish":[Navigation]}.
  *   api/member_tools            Data {"tools":[Navigation], "rsvp":[Rsvp], LeftBtnText, LeftBtnUrl,
@@ -551,6 +552,9 @@ public class UnionServer {
     private JsonObject report(Map<String, String> p, Map<String, Upload> files) {
         if (!"true".equalsIgnoreCase(s(p.get("acceptTerms")))) {
             return result("0", "Please accept the terms before submitting.", new JsonObject());
+        }
+        if (s(p.get("incidentDate")).isEmpty()) {
+            return result("0", "Please give the date of the incident.", new JsonObject());
         }
         JsonObject r = new JsonObject();
         r.addProperty("id", String.valueOf(reports.size() + 1));

@@ -153,6 +153,9 @@ public class WorkPlaceAdapter extends RecyclerView.Adapter<WorkPlaceAdapter.View
                     textFieldViewHolder.asterisk.setVisibility(View.GONE);
                     textFieldViewHolder.titleLabel.setText(formData.title);
                     textFieldViewHolder.textField.setHint(formData.placeHolder);
+                    // The watcher of the row this holder showed before goes first, or setText
+                    // would write this row's text into that row.
+                    textFieldViewHolder.textField.removeTextChangedListener(textFieldViewHolder.watcher);
                     textFieldViewHolder.textField.setText(formData.value);
                     // The lock state comes from the row at index 2, not from this row, so every
                     // type 3 field in the form is enabled or disabled together.
@@ -171,7 +174,7 @@ public class WorkPlaceAdapter extends RecyclerView.Adapter<WorkPlaceAdapter.View
                     } else {
                         textFieldViewHolder.textField.setInputType(InputType.TYPE_CLASS_TEXT);
                     }
-                    textFieldViewHolder.textField.addTextChangedListener(new TextWatcher() {
+                    textFieldViewHolder.textField.addTextChangedListener(textFieldViewHolder.watcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -209,8 +212,9 @@ public class WorkPlaceAdapter extends RecyclerView.Adapter<WorkPlaceAdapter.View
                     TextFieldViewHolder holder01 = ((TextFieldViewHolder) holder);
                     holder01.titleLabel.setText(formData.title);
                     holder01.textField.setHint(formData.placeHolder);
+                    holder01.textField.removeTextChangedListener(holder01.watcher);
                     holder01.textField.setText(formData.value);
-                    holder01.textField.addTextChangedListener(new TextWatcher() {
+                    holder01.textField.addTextChangedListener(holder01.watcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -502,8 +506,8 @@ public class WorkPlaceAdapter extends RecyclerView.Adapter<WorkPlaceAdapter.View
                             AppLog.e("checkBox01", "Clicked");
                             // Unchecking the other box comes first because its listener then
                             // writes "false", and the "true" assigned next is what the row keeps.
-                            // Both boxes write the same row value, so it reads "true" whenever
-                            // either box is ticked.
+                            // The second box writes its own label instead, so the answers differ
+                            // and neither reads as unanswered.
                             if (isChecked) {
                                 ((MultipleCheckboxViewHolder)holder).checkbox02.setChecked(false);
                                 WorkPlaceAdapter.this.formData.get(position).value = "true";
@@ -517,10 +521,10 @@ public class WorkPlaceAdapter extends RecyclerView.Adapter<WorkPlaceAdapter.View
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             AppLog.e("checkBox02", "Clicked");
                             // Same order as the first box: clearing checkbox01 first lets this
-                            // "true" overwrite the "false" its listener writes.
+                            // box's label ("No") overwrite the "false" its listener writes.
                             if (isChecked) {
                                 ((MultipleCheckboxViewHolder)holder).checkbox01.setChecked(false);
-                                WorkPlaceAdapter.this.formData.get(position).value = "true";
+                                WorkPlaceAdapter.this.formData.get(position).value = WorkPlaceAdapter.this.formData.get(position).checkboxValue02;
                             } else {
                                 WorkPlaceAdapter.this.formData.get(position).value = "false";
                             }
@@ -666,6 +670,8 @@ public class WorkPlaceAdapter extends RecyclerView.Adapter<WorkPlaceAdapter.View
         TextView asterisk;
         TextView titleLabel;
         CustomEditText textField;
+        /** The watcher added at the last bind, removed at the next. */
+        TextWatcher watcher;
         public TextFieldViewHolder(View itemView) {
             super(itemView);
             asterisk = itemView.findViewById(R.id.asterisk);

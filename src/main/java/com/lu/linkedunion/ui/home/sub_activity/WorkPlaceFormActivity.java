@@ -95,7 +95,7 @@ public class WorkPlaceFormActivity extends CustomActivity implements SubmitMembe
 
     /**
      * Row order is fixed. validateData reads indices 10 and 13, and uploadSubmitWorkViolation
-     * sends indices 1, 2, 4 to 10, 13 and 14. Inserting, removing or reordering rows shifts every
+     * sends indices 1, 2, 4 to 10, 13 and 15. Inserting, removing or reordering rows shifts every
      * one of those reads.
      */
     private void getQuestions() {
@@ -182,7 +182,7 @@ public class WorkPlaceFormActivity extends CustomActivity implements SubmitMembe
                         .addFormDataPart("voilationDetail", formList.get(9).value)
                         .addFormDataPart("requestFollowUp", formList.get(10).value)
                         .addFormDataPart("acceptTerms", formList.get(13).value)
-                        .addFormDataPart("requestNotification", formList.get(14).value)
+                        .addFormDataPart("requestNotification", formList.get(15).value)
                         .build();
             } else {
                 file = new File(filepath);
@@ -207,7 +207,7 @@ public class WorkPlaceFormActivity extends CustomActivity implements SubmitMembe
                         .addFormDataPart("voilationDetail", formList.get(9).value)
                         .addFormDataPart("requestFollowUp", formList.get(10).value)
                         .addFormDataPart("acceptTerms", formList.get(13).value)
-                        .addFormDataPart("requestNotification", formList.get(14).value)
+                        .addFormDataPart("requestNotification", formList.get(15).value)
                         .build();
             }
 
@@ -250,14 +250,18 @@ public class WorkPlaceFormActivity extends CustomActivity implements SubmitMembe
                                     Utility.callSnackBar(WorkPlaceFormActivity.this, organizeContainer, "Your Violation Report has been submitted.");
                                     // The 2000 ms delay keeps the confirmation visible before
                                     // closing. Hiding checkImageLayout makes the previous screen
-                                    // show the choice buttons instead of the old preview.
+                                    // show the choice buttons instead of the old preview. The
+                                    // timer fires on its own thread, so the views are touched on
+                                    // the UI thread.
                                     Timer timer = new Timer();
                                     TimerTask timerTask = new TimerTask() {
                                         @Override
                                         public void run() {
-                                            WorkPlaceViolationActivity.checkImageLayout.setVisibility(View.GONE);
-                                            WorkPlaceFormActivity.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
-                                            WorkPlaceFormActivity.this.finish();
+                                            runOnUiThread(() -> {
+                                                WorkPlaceViolationActivity.checkImageLayout.setVisibility(View.GONE);
+                                                WorkPlaceFormActivity.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+                                                WorkPlaceFormActivity.this.finish();
+                                            });
                                         }
                                     };
                                     timer.schedule(timerTask, 2000);

@@ -67,6 +67,8 @@ public class WorkPlaceViolationActivity extends CustomActivity{
         binding.fillOutForm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A form filled out without a photo sends none, whatever was picked before.
+                filePath = null;
                 Intent intent1 = new Intent(WorkPlaceViolationActivity.this, WorkPlaceFormActivity.class);
                 startActivity(intent1);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
