@@ -43,8 +43,8 @@ public class ViolationReportTest extends AppTest {
 
     private static final String FOLLOW_UP = "I would like to request a follow up regarding the situation";
 
-    private static WorkPlaceViolationActivity entry(boolean member) {
-        Intent intent = openFromMenu("108", member);
+    private static WorkPlaceViolationActivity entry() {
+        Intent intent = openFromMenu("108");
         assertEquals(WorkPlaceViolationActivity.class.getName(), intent.getComponent().getClassName());
         WorkPlaceViolationActivity entry = Robolectric.buildActivity(WorkPlaceViolationActivity.class, intent).setup().get();
         assertEquals("Report a Violation", ((TextView) entry.findViewById(R.id.navBarTitleTxt)).getText().toString());
@@ -107,7 +107,7 @@ public class ViolationReportTest extends AppTest {
 
     @Test
     public void formWithoutPhotoIsCheckedThenSentWithTheUser() throws Exception {
-        WorkPlaceFormActivity form = form(entry(true), R.id.fillOutForm);
+        WorkPlaceFormActivity form = form(entry(), R.id.fillOutForm);
         assertEquals("Report A Violation", ((TextView) form.findViewById(R.id.navBarTitleTxt)).getText().toString());
 
         submit(form, "Please fill '" + FOLLOW_UP + "'");
@@ -133,7 +133,7 @@ public class ViolationReportTest extends AppTest {
 
     @Test
     public void photoIsSentOnceThenLeftOut() throws Exception {
-        WorkPlaceViolationActivity entry = entry(true);
+        WorkPlaceViolationActivity entry = entry();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         entry.findViewById(R.id.uploadPhoto).performClick();
         Intent pick = shadowOf(entry).getNextStartedActivity();

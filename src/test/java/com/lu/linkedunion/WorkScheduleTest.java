@@ -41,20 +41,16 @@ import java.util.Locale;
 public class WorkScheduleTest extends AppTest {
 
     /**
-     * Signs the member in on the login screen (or skips as guest), starts home as login does and
-     * taps the menu grid's item of that type; returns the intent the tap starts.
+     * Signs the member in on the login screen, starts home as login does and taps the menu grid's
+     * item of that type; returns the intent the tap starts.
      */
-    static Intent openFromMenu(String type, boolean member) {
+    static Intent openFromMenu(String type) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        if (member) {
-            ((EditText) login.findViewById(R.id.emailAddress)).setText("member@union.test");
-            ((EditText) login.findViewById(R.id.password)).setText("secret1");
-            login.findViewById(R.id.login).performClick();
-        } else {
-            login.findViewById(R.id.skip).performClick();
-        }
+        ((EditText) login.findViewById(R.id.emailAddress)).setText("member@union.test");
+        ((EditText) login.findViewById(R.id.password)).setText("secret1");
+        login.findViewById(R.id.login).performClick();
         TestUtil.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent intent = new Intent(login, HomeActivity.class).putExtra("from", member ? "login" : "skip_login");
+        Intent intent = new Intent(login, HomeActivity.class).putExtra("from", "login");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
         RecyclerView grid = home.findViewById(R.id.gridListView);
         TestUtil.waitFor(() -> grid.getAdapter().getItemCount() > 0);
@@ -136,7 +132,7 @@ public class WorkScheduleTest extends AppTest {
 
     @Test
     public void addPageEditAndShareFromTheMenuItem() throws Exception {
-        Intent intent = openFromMenu("107", true);
+        Intent intent = openFromMenu("107");
         assertEquals(WorkScheduleActivity.class.getName(), intent.getComponent().getClassName());
         WorkScheduleActivity activity = Robolectric.buildActivity(WorkScheduleActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
