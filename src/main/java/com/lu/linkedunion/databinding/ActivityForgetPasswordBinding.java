@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -17,7 +16,7 @@ import com.lu.linkedunion.R;
  * Binding for layout/activity_forget_password.xml, written by hand in place of the
  * data binding compiler's output.
  */
-public class ActivityForgetPasswordBinding extends ViewDataBinding {
+public class ActivityForgetPasswordBinding extends BoundViews {
 
     @NonNull
     public final TextInputEditText emailAddress;
@@ -39,7 +38,7 @@ public class ActivityForgetPasswordBinding extends ViewDataBinding {
     public final View logoBackground;
 
     public ActivityForgetPasswordBinding(DataBindingComponent component, View root) {
-        super(component, root, 0);
+        super(component, root);
         emailAddress = root.findViewById(R.id.emailAddress);
         fpTitle = root.findViewById(R.id.fp_title);
         resetPass = root.findViewById(R.id.resetPass);
@@ -49,30 +48,5 @@ public class ActivityForgetPasswordBinding extends ViewDataBinding {
         emailAddressLayout = root.findViewById(R.id.emailAddressLayout);
         logoBorder = root.findViewById(R.id.logoBorder);
         logoBackground = root.findViewById(R.id.logoBackground);
-        setRootTag(root);
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
     }
 }

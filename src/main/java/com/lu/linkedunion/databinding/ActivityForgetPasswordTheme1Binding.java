@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.lu.linkedunion.R;
@@ -17,7 +16,7 @@ import com.lu.linkedunion.custom_views.CustomTextView;
  * Binding for layout/activity_forget_password_theme1.xml, written by hand in place of the
  * data binding compiler's output.
  */
-public class ActivityForgetPasswordTheme1Binding extends ViewDataBinding {
+public class ActivityForgetPasswordTheme1Binding extends BoundViews {
 
     @NonNull
     public final CustomTextView emailText;
@@ -35,7 +34,7 @@ public class ActivityForgetPasswordTheme1Binding extends ViewDataBinding {
     public final RelativeLayout forgetContainer;
 
     public ActivityForgetPasswordTheme1Binding(DataBindingComponent component, View root) {
-        super(component, root, 0);
+        super(component, root);
         emailText = root.findViewById(R.id.emailText);
         emailAddress = root.findViewById(R.id.emailAddress);
         title = root.findViewById(R.id.title);
@@ -43,30 +42,5 @@ public class ActivityForgetPasswordTheme1Binding extends ViewDataBinding {
         menuLogo = root.findViewById(R.id.menuLogo);
         forgetImageView = root.findViewById(R.id.forgetImageView);
         forgetContainer = root.findViewById(R.id.forgetContainer);
-        setRootTag(root);
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
     }
 }

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -22,7 +21,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * Binding for layout/activity_home.xml, written by hand in place of the
  * data binding compiler's output.
  */
-public class ActivityHomeBinding extends ViewDataBinding {
+public class ActivityHomeBinding extends BoundViews {
 
     @NonNull
     public final TextView memberApprovalText;
@@ -94,7 +93,7 @@ public class ActivityHomeBinding extends ViewDataBinding {
     public final RelativeLayout topLayout;
 
     public ActivityHomeBinding(DataBindingComponent component, View root) {
-        super(component, root, 0);
+        super(component, root);
         memberApprovalText = root.findViewById(R.id.memberApprovalText);
         langTxt = root.findViewById(R.id.langTxt);
         memberProfileTxt = root.findViewById(R.id.memberProfileTxt);
@@ -129,30 +128,5 @@ public class ActivityHomeBinding extends ViewDataBinding {
         mainMenuBg = root.findViewById(R.id.mainMenuBg);
         mainMenuLogo = root.findViewById(R.id.mainMenuLogo);
         topLayout = root.findViewById(R.id.topLayout);
-        setRootTag(root);
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
     }
 }

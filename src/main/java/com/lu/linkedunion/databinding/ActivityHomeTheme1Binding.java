@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -24,7 +23,7 @@ import pl.droidsonroids.gif.GifImageView;
  * Binding for layout/activity_home_theme1.xml, written by hand in place of the
  * data binding compiler's output.
  */
-public class ActivityHomeTheme1Binding extends ViewDataBinding {
+public class ActivityHomeTheme1Binding extends BoundViews {
 
     @NonNull
     public final TextView memberApprovalText;
@@ -90,7 +89,7 @@ public class ActivityHomeTheme1Binding extends ViewDataBinding {
     public final GifImageView gif;
 
     public ActivityHomeTheme1Binding(DataBindingComponent component, View root) {
-        super(component, root, 0);
+        super(component, root);
         memberApprovalText = root.findViewById(R.id.memberApprovalText);
         langTxt = root.findViewById(R.id.langTxt);
         memberProfileTxt = root.findViewById(R.id.memberProfileTxt);
@@ -122,30 +121,5 @@ public class ActivityHomeTheme1Binding extends ViewDataBinding {
         homeContainer = root.findViewById(R.id.homeContainer);
         recycle = root.findViewById(R.id.recycle);
         gif = root.findViewById(R.id.gif);
-        setRootTag(root);
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
     }
 }

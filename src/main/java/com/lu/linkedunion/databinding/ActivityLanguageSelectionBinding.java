@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.lu.linkedunion.R;
 
@@ -15,7 +14,7 @@ import com.lu.linkedunion.R;
  * Binding for layout/activity_language_selection.xml, written by hand in place of the
  * data binding compiler's output.
  */
-public class ActivityLanguageSelectionBinding extends ViewDataBinding {
+public class ActivityLanguageSelectionBinding extends BoundViews {
 
     @NonNull
     public final Spinner langCodesSpinner;
@@ -35,7 +34,7 @@ public class ActivityLanguageSelectionBinding extends ViewDataBinding {
     public final View separator;
 
     public ActivityLanguageSelectionBinding(DataBindingComponent component, View root) {
-        super(component, root, 0);
+        super(component, root);
         langCodesSpinner = root.findViewById(R.id.langCodesSpinner);
         submit = root.findViewById(R.id.submit);
         langTitle = root.findViewById(R.id.lang_title);
@@ -44,30 +43,5 @@ public class ActivityLanguageSelectionBinding extends ViewDataBinding {
         logoBorder = root.findViewById(R.id.logoBorder);
         logoBackground = root.findViewById(R.id.logoBackground);
         separator = root.findViewById(R.id.separator);
-        setRootTag(root);
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
     }
 }

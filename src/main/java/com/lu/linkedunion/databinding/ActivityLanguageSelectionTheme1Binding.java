@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.lu.linkedunion.R;
 import com.lu.linkedunion.custom_views.CustomTextView;
@@ -16,7 +15,7 @@ import com.lu.linkedunion.custom_views.CustomTextView;
  * Binding for layout/activity_language_selection_theme1.xml, written by hand in place of the
  * data binding compiler's output.
  */
-public class ActivityLanguageSelectionTheme1Binding extends ViewDataBinding {
+public class ActivityLanguageSelectionTheme1Binding extends BoundViews {
 
     @NonNull
     public final Spinner langCodesSpinner;
@@ -32,37 +31,12 @@ public class ActivityLanguageSelectionTheme1Binding extends ViewDataBinding {
     public final CustomTextView selectLang;
 
     public ActivityLanguageSelectionTheme1Binding(DataBindingComponent component, View root) {
-        super(component, root, 0);
+        super(component, root);
         langCodesSpinner = root.findViewById(R.id.langCodesSpinner);
         submit = root.findViewById(R.id.submit);
         title = root.findViewById(R.id.title);
         menuLogo = root.findViewById(R.id.menuLogo);
         bgImageView = root.findViewById(R.id.bgImageView);
         selectLang = root.findViewById(R.id.selectLang);
-        setRootTag(root);
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
     }
 }

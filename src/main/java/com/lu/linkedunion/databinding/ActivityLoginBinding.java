@@ -8,7 +8,6 @@ import android.widget.VideoView;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -19,7 +18,7 @@ import com.lu.linkedunion.custom_views.CustomTextView;
  * Binding for layout/activity_login.xml, written by hand in place of the
  * data binding compiler's output.
  */
-public class ActivityLoginBinding extends ViewDataBinding {
+public class ActivityLoginBinding extends BoundViews {
 
     @NonNull
     public final ImageView menuLogo;
@@ -55,7 +54,7 @@ public class ActivityLoginBinding extends ViewDataBinding {
     public final View logoBackground;
 
     public ActivityLoginBinding(DataBindingComponent component, View root) {
-        super(component, root, 0);
+        super(component, root);
         menuLogo = root.findViewById(R.id.menuLogo);
         loginImageView = root.findViewById(R.id.loginImageView);
         lang = root.findViewById(R.id.lang);
@@ -72,30 +71,5 @@ public class ActivityLoginBinding extends ViewDataBinding {
         loginTitle = root.findViewById(R.id.loginTitle);
         logoBorder = root.findViewById(R.id.logoBorder);
         logoBackground = root.findViewById(R.id.logoBackground);
-        setRootTag(root);
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
     }
 }

@@ -8,7 +8,6 @@ import android.widget.VideoView;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -19,7 +18,7 @@ import com.lu.linkedunion.custom_views.CustomTextView;
  * Binding for layout/activity_login_theme1.xml, written by hand in place of the
  * data binding compiler's output.
  */
-public class ActivityLoginTheme1Binding extends ViewDataBinding {
+public class ActivityLoginTheme1Binding extends BoundViews {
 
     @NonNull
     public final ImageView menuLogo;
@@ -49,7 +48,7 @@ public class ActivityLoginTheme1Binding extends ViewDataBinding {
     public final VideoView VideoView;
 
     public ActivityLoginTheme1Binding(DataBindingComponent component, View root) {
-        super(component, root, 0);
+        super(component, root);
         menuLogo = root.findViewById(R.id.menuLogo);
         loginImageView = root.findViewById(R.id.loginImageView);
         lang = root.findViewById(R.id.lang);
@@ -63,30 +62,5 @@ public class ActivityLoginTheme1Binding extends ViewDataBinding {
         forgotPass = root.findViewById(R.id.forgotPass);
         mainLayout = root.findViewById(R.id.mainLayout);
         VideoView = root.findViewById(R.id.VideoView);
-        setRootTag(root);
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
     }
 }

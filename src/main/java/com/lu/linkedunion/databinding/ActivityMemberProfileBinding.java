@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -22,7 +21,7 @@ import at.markushi.ui.CircleButton;
  * Binding for layout/activity_member_profile.xml, written by hand in place of the
  * data binding compiler's output.
  */
-public class ActivityMemberProfileBinding extends ViewDataBinding {
+public class ActivityMemberProfileBinding extends BoundViews {
 
     @NonNull
     public final LinearLayout selectTab;
@@ -62,7 +61,7 @@ public class ActivityMemberProfileBinding extends ViewDataBinding {
     public final TextView btnRight;
 
     public ActivityMemberProfileBinding(DataBindingComponent component, View root) {
-        super(component, root, 0);
+        super(component, root);
         selectTab = root.findViewById(R.id.selectTab);
         myMemberTools = root.findViewById(R.id.myMemberTools);
         memberToolsContainer = root.findViewById(R.id.memberToolsContainer);
@@ -81,30 +80,5 @@ public class ActivityMemberProfileBinding extends ViewDataBinding {
         logOutBtn = root.findViewById(R.id.logOutBtn);
         btnLeft = root.findViewById(R.id.btnLeft);
         btnRight = root.findViewById(R.id.btnRight);
-        setRootTag(root);
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
     }
 }

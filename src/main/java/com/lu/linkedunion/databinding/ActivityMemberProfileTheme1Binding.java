@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -22,7 +21,7 @@ import at.markushi.ui.CircleButton;
  * Binding for layout/activity_member_profile_theme1.xml, written by hand in place of the
  * data binding compiler's output.
  */
-public class ActivityMemberProfileTheme1Binding extends ViewDataBinding {
+public class ActivityMemberProfileTheme1Binding extends BoundViews {
 
     @NonNull
     public final LinearLayout selectTab;
@@ -60,7 +59,7 @@ public class ActivityMemberProfileTheme1Binding extends ViewDataBinding {
     public final View secondTopBar;
 
     public ActivityMemberProfileTheme1Binding(DataBindingComponent component, View root) {
-        super(component, root, 0);
+        super(component, root);
         selectTab = root.findViewById(R.id.selectTab);
         myMemberTools = root.findViewById(R.id.myMemberTools);
         memberToolsContainer = root.findViewById(R.id.memberToolsContainer);
@@ -78,30 +77,5 @@ public class ActivityMemberProfileTheme1Binding extends ViewDataBinding {
         unionIdCardBtn = root.findViewById(R.id.unionIdCardBtn);
         logOutBtn = root.findViewById(R.id.logOutBtn);
         secondTopBar = root.findViewById(R.id.secondTopBar);
-        setRootTag(root);
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
     }
 }

@@ -5,7 +5,6 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -16,7 +15,7 @@ import com.lu.linkedunion.custom_views.ErrorScreenView;
  * Binding for layout/activity_notifications.xml, written by hand in place of the
  * data binding compiler's output.
  */
-public class ActivityNotificationsBinding extends ViewDataBinding {
+public class ActivityNotificationsBinding extends BoundViews {
 
     @NonNull
     public final SwipeRefreshLayout swipeRefreshLayout;
@@ -28,35 +27,10 @@ public class ActivityNotificationsBinding extends ViewDataBinding {
     public final RecyclerView notificationListView;
 
     public ActivityNotificationsBinding(DataBindingComponent component, View root) {
-        super(component, root, 0);
+        super(component, root);
         swipeRefreshLayout = root.findViewById(R.id.swipeRefreshLayout);
         errorScreen = root.findViewById(R.id.errorScreen);
         loader = root.findViewById(R.id.loader);
         notificationListView = root.findViewById(R.id.notificationListView);
-        setRootTag(root);
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
     }
 }

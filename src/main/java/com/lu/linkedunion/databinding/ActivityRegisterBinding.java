@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -18,7 +17,7 @@ import com.lu.linkedunion.R;
  * Binding for layout/activity_register.xml, written by hand in place of the
  * data binding compiler's output.
  */
-public class ActivityRegisterBinding extends ViewDataBinding {
+public class ActivityRegisterBinding extends BoundViews {
 
     @NonNull
     public final TextInputEditText firstName;
@@ -66,7 +65,7 @@ public class ActivityRegisterBinding extends ViewDataBinding {
     public final RelativeLayout termsLayout;
 
     public ActivityRegisterBinding(DataBindingComponent component, View root) {
-        super(component, root, 0);
+        super(component, root);
         firstName = root.findViewById(R.id.firstName);
         lastName = root.findViewById(R.id.lastName);
         emailAddress = root.findViewById(R.id.emailAddress);
@@ -89,30 +88,5 @@ public class ActivityRegisterBinding extends ViewDataBinding {
         logoBackground = root.findViewById(R.id.logoBackground);
         registerContainer = root.findViewById(R.id.registerContainer);
         termsLayout = root.findViewById(R.id.termsLayout);
-        setRootTag(root);
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
     }
 }

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.lu.linkedunion.R;
@@ -19,7 +18,7 @@ import com.lu.linkedunion.custom_views.CustomTextView;
  * Binding for layout/activity_register_theme1.xml, written by hand in place of the
  * data binding compiler's output.
  */
-public class ActivityRegisterTheme1Binding extends ViewDataBinding {
+public class ActivityRegisterTheme1Binding extends BoundViews {
 
     @NonNull
     public final CustomEditText firstName;
@@ -63,7 +62,7 @@ public class ActivityRegisterTheme1Binding extends ViewDataBinding {
     public final RelativeLayout termsLayout;
 
     public ActivityRegisterTheme1Binding(DataBindingComponent component, View root) {
-        super(component, root, 0);
+        super(component, root);
         firstName = root.findViewById(R.id.firstName);
         lastName = root.findViewById(R.id.lastName);
         password = root.findViewById(R.id.password);
@@ -84,30 +83,5 @@ public class ActivityRegisterTheme1Binding extends ViewDataBinding {
         registerImageView = root.findViewById(R.id.registerImageView);
         registerContainer = root.findViewById(R.id.registerContainer);
         termsLayout = root.findViewById(R.id.termsLayout);
-        setRootTag(root);
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
     }
 }

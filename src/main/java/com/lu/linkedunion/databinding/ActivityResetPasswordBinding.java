@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -17,7 +16,7 @@ import com.lu.linkedunion.R;
  * Binding for layout/activity_reset_password.xml, written by hand in place of the
  * data binding compiler's output.
  */
-public class ActivityResetPasswordBinding extends ViewDataBinding {
+public class ActivityResetPasswordBinding extends BoundViews {
 
     @NonNull
     public final TextView reset;
@@ -43,7 +42,7 @@ public class ActivityResetPasswordBinding extends ViewDataBinding {
     public final TextInputLayout conPasswordLayout;
 
     public ActivityResetPasswordBinding(DataBindingComponent component, View root) {
-        super(component, root, 0);
+        super(component, root);
         reset = root.findViewById(R.id.reset);
         title = root.findViewById(R.id.title);
         password = root.findViewById(R.id.password);
@@ -55,30 +54,5 @@ public class ActivityResetPasswordBinding extends ViewDataBinding {
         logoBackground = root.findViewById(R.id.logoBackground);
         passwordLayout = root.findViewById(R.id.passwordLayout);
         conPasswordLayout = root.findViewById(R.id.conPasswordLayout);
-        setRootTag(root);
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
     }
 }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.lu.linkedunion.R;
@@ -17,7 +16,7 @@ import com.lu.linkedunion.custom_views.CustomTextView;
  * Binding for layout/activity_reset_password_theme1.xml, written by hand in place of the
  * data binding compiler's output.
  */
-public class ActivityResetPasswordTheme1Binding extends ViewDataBinding {
+public class ActivityResetPasswordTheme1Binding extends BoundViews {
 
     @NonNull
     public final TextView reset;
@@ -39,7 +38,7 @@ public class ActivityResetPasswordTheme1Binding extends ViewDataBinding {
     public final CustomTextView conPasswordText;
 
     public ActivityResetPasswordTheme1Binding(DataBindingComponent component, View root) {
-        super(component, root, 0);
+        super(component, root);
         reset = root.findViewById(R.id.reset);
         title = root.findViewById(R.id.title);
         password = root.findViewById(R.id.password);
@@ -49,30 +48,5 @@ public class ActivityResetPasswordTheme1Binding extends ViewDataBinding {
         verifyImageView = root.findViewById(R.id.verifyImageView);
         passwordText = root.findViewById(R.id.passwordText);
         conPasswordText = root.findViewById(R.id.conPasswordText);
-        setRootTag(root);
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
     }
 }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -18,7 +17,7 @@ import com.lu.linkedunion.custom_views.CustomTextView;
  * Binding for layout/activity_verify_code.xml, written by hand in place of the
  * data binding compiler's output.
  */
-public class ActivityVerifyCodeBinding extends ViewDataBinding {
+public class ActivityVerifyCodeBinding extends BoundViews {
 
     @NonNull
     public final TextView resend;
@@ -48,7 +47,7 @@ public class ActivityVerifyCodeBinding extends ViewDataBinding {
     public final View logoBackground;
 
     public ActivityVerifyCodeBinding(DataBindingComponent component, View root) {
-        super(component, root, 0);
+        super(component, root);
         resend = root.findViewById(R.id.resend);
         verify = root.findViewById(R.id.verify);
         chronometer = root.findViewById(R.id.chronometer);
@@ -62,30 +61,5 @@ public class ActivityVerifyCodeBinding extends ViewDataBinding {
         verificationCodeLayout = root.findViewById(R.id.verificationCodeLayout);
         logoBorder = root.findViewById(R.id.logoBorder);
         logoBackground = root.findViewById(R.id.logoBackground);
-        setRootTag(root);
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
     }
 }

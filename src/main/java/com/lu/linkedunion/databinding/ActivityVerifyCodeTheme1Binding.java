@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.lu.linkedunion.R;
@@ -17,7 +16,7 @@ import com.lu.linkedunion.custom_views.CustomTextView;
  * Binding for layout/activity_verify_code_theme1.xml, written by hand in place of the
  * data binding compiler's output.
  */
-public class ActivityVerifyCodeTheme1Binding extends ViewDataBinding {
+public class ActivityVerifyCodeTheme1Binding extends BoundViews {
 
     @NonNull
     public final TextView resend;
@@ -43,7 +42,7 @@ public class ActivityVerifyCodeTheme1Binding extends ViewDataBinding {
     public final ImageView reload;
 
     public ActivityVerifyCodeTheme1Binding(DataBindingComponent component, View root) {
-        super(component, root, 0);
+        super(component, root);
         resend = root.findViewById(R.id.resend);
         verify = root.findViewById(R.id.verify);
         chronometer = root.findViewById(R.id.chronometer);
@@ -55,30 +54,5 @@ public class ActivityVerifyCodeTheme1Binding extends ViewDataBinding {
         menuLogo = root.findViewById(R.id.menuLogo);
         verifyImageView = root.findViewById(R.id.verifyImageView);
         reload = root.findViewById(R.id.reload);
-        setRootTag(root);
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
     }
 }

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lu.linkedunion.R;
@@ -16,7 +15,7 @@ import com.lu.linkedunion.custom_views.CirclePageIndicator;
  * Binding for layout/activity_walk_through.xml, written by hand in place of the
  * data binding compiler's output.
  */
-public class ActivityWalkThroughBinding extends ViewDataBinding {
+public class ActivityWalkThroughBinding extends BoundViews {
 
     @NonNull
     public final ViewPager viewPager;
@@ -28,35 +27,10 @@ public class ActivityWalkThroughBinding extends ViewDataBinding {
     public final ImageView bgImageView;
 
     public ActivityWalkThroughBinding(DataBindingComponent component, View root) {
-        super(component, root, 0);
+        super(component, root);
         viewPager = root.findViewById(R.id.viewPager);
         pageControl = root.findViewById(R.id.pageControl);
         skipTxt = root.findViewById(R.id.skipTxt);
         bgImageView = root.findViewById(R.id.bgImageView);
-        setRootTag(root);
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
     }
 }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import com.lu.linkedunion.R;
 
@@ -15,7 +14,7 @@ import com.lu.linkedunion.R;
  * Binding for layout/activity_work_place_violation.xml, written by hand in place of the
  * data binding compiler's output.
  */
-public class ActivityWorkPlaceViolationBinding extends ViewDataBinding {
+public class ActivityWorkPlaceViolationBinding extends BoundViews {
 
     @NonNull
     public final LinearLayout uploadPhoto;
@@ -39,7 +38,7 @@ public class ActivityWorkPlaceViolationBinding extends ViewDataBinding {
     public final ImageView previewImage;
 
     public ActivityWorkPlaceViolationBinding(DataBindingComponent component, View root) {
-        super(component, root, 0);
+        super(component, root);
         uploadPhoto = root.findViewById(R.id.uploadPhoto);
         fillOutForm = root.findViewById(R.id.fillOutForm);
         workPlaceLayout = root.findViewById(R.id.workPlaceLayout);
@@ -50,30 +49,5 @@ public class ActivityWorkPlaceViolationBinding extends ViewDataBinding {
         camera = root.findViewById(R.id.camera);
         form = root.findViewById(R.id.form);
         previewImage = root.findViewById(R.id.previewImage);
-        setRootTag(root);
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-    }
-
-    @Override
-    public void invalidateAll() {
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        return false;
     }
 }
