@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.lu.linkedunion.R;
@@ -308,6 +309,45 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             e.printStackTrace();
             return null;
         }
+    }
+
+    /**
+     * An AppModel list request, e.g. AppModel.getInstance()::getNews.
+     */
+    protected interface ListRequest {
+        void send(WebserviceCallback callback);
+    }
+
+    /**
+     * Shows the layout's loader while request runs, then fills list with the reply's "Data" as
+     * type and shows emptyText when the list stays empty; on an error emptyText says so and the
+     * error is logged under errorTag.
+     */
+    protected <T> void loadList(ListRequest request, Class<T[]> type, List<T> list,
+                                RecyclerView.Adapter<?> adapter, String errorTag) {
+        View loader = findViewById(R.id.loader);
+        TextView emptyText = findViewById(R.id.emptyText);
+        loader.setVisibility(View.VISIBLE);
+        emptyText.setVisibility(View.GONE);
+        request.send(new WebserviceCallback() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                loader.setVisibility(View.GONE);
+                List<T> rows = parseDataList(response, type);
+                list.clear();
+                if (rows != null) list.addAll(rows);
+                adapter.notifyDataSetChanged();
+                emptyText.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+            }
+
+            @Override
+            public void onError(String error) {
+                AppLog.e(errorTag, error);
+                loader.setVisibility(View.GONE);
+                emptyText.setText("Could not load. Check your internet connection.");
+                emptyText.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+            }
+        });
     }
 
     /**
