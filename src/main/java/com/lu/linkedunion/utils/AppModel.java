@@ -76,6 +76,11 @@ public class AppModel {
         void done(JSONObject json, String error);
     }
 
+    /** Keeps what a successful reply brought. */
+    private interface Store {
+        void store(JSONObject json) throws Exception;
+    }
+
     /** One step of refreshAppData; calls next when done, whatever the outcome. */
     private interface Step {
         void run(WebserviceCallback next);
@@ -135,93 +140,75 @@ public class AppModel {
     }
 
     public void getNavigation(WebserviceCallback callback) {
-        post(API.NAVIGATION, params(), (json, error) -> {
-            if (!isSuccess(json)) {
-                onError(callback, json, error);
-                return;
-            }
-            try {
-                JSONObject data = json.getJSONObject("Data");
-                DatabaseHelper db = db();
-                db.deleteAllEnglishNavigation();
-                db.insertEnglishNavigation(parseList(data.optJSONArray("english"), Navigation[].class));
-                db.deleteAllSpanishNavigation();
-                db.insertSpanishNavigation(parseList(data.optJSONArray("spanish"), Navigation[].class));
-            } catch (Exception e) {
-                onError(callback, null, e.toString());
-                return;
-            }
-            refreshData();
-            onSuccess(callback, json);
-        });
+        fetchAndStore(API.NAVIGATION, json -> {
+            JSONObject data = json.getJSONObject("Data");
+            DatabaseHelper db = db();
+            db.deleteAllEnglishNavigation();
+            db.insertEnglishNavigation(parseList(data.optJSONArray("english"), Navigation[].class));
+            db.deleteAllSpanishNavigation();
+            db.insertSpanishNavigation(parseList(data.optJSONArray("spanish"), Navigation[].class));
+        }, this::refreshData, callback);
     }
 
     public void getSideMenuNavigation(WebserviceCallback callback) {
-        post(API.SIDE_MENU_NAVIGATION, params(), (json, error) -> {
-            if (!isSuccess(json)) {
-                onError(callback, json, error);
-                return;
-            }
-            try {
-                JSONObject data = json.getJSONObject("Data");
-                DatabaseHelper db = db();
-                db.deleteAllEnglishSideMenuNavigation();
-                db.insertEnglishSideMenuNavigation(parseList(data.optJSONArray("english"), Navigation[].class));
-                db.deleteAllSpanishSideMenuNavigation();
-                db.insertSpanishSideMenuNavigation(parseList(data.optJSONArray("spanish"), Navigation[].class));
-            } catch (Exception e) {
-                onError(callback, null, e.toString());
-                return;
-            }
-            refreshData();
-            onSuccess(callback, json);
-        });
+        fetchAndStore(API.SIDE_MENU_NAVIGATION, json -> {
+            JSONObject data = json.getJSONObject("Data");
+            DatabaseHelper db = db();
+            db.deleteAllEnglishSideMenuNavigation();
+            db.insertEnglishSideMenuNavigation(parseList(data.optJSONArray("english"), Navigation[].class));
+            db.deleteAllSpanishSideMenuNavigation();
+            db.insertSpanishSideMenuNavigation(parseList(data.optJSONArray("spanish"), Navigation[].class));
+        }, this::refreshData, callback);
     }
 
     /**
      * Member tools, the RSVP list and the texts and links of the two buttons under the tools.
      */
     public void getMemberTools(WebserviceCallback callback) {
-        post(API.MEMBER_TOOLS, params(), (json, error) -> {
-            if (!isSuccess(json)) {
-                onError(callback, json, error);
-                return;
-            }
-            try {
-                JSONObject data = json.getJSONObject("Data");
-                DatabaseHelper db = db();
-                db.deleteAllMemberTools();
-                db.insertMemberTools(parseList(data.optJSONArray("tools"), Navigation[].class));
-                db.deleteAllRsvp();
-                db.insertRsvp(parseList(data.optJSONArray("rsvp"), Rsvp[].class));
-                SharedPreferenceHandler.setLeftBtnText(data.optString("LeftBtnText"));
-                SharedPreferenceHandler.setLeftBtnUrl(data.optString("LeftBtnUrl"));
-                SharedPreferenceHandler.setRightBtnText(data.optString("RightBtnText"));
-                SharedPreferenceHandler.setRightBtnUrl(data.optString("RightBtnUrl"));
-            } catch (Exception e) {
-                onError(callback, null, e.toString());
-                return;
-            }
+        fetchAndStore(API.MEMBER_TOOLS, json -> {
+            JSONObject data = json.getJSONObject("Data");
+            DatabaseHelper db = db();
+            db.deleteAllMemberTools();
+            db.insertMemberTools(parseList(data.optJSONArray("tools"), Navigation[].class));
+            db.deleteAllRsvp();
+            db.insertRsvp(parseList(data.optJSONArray("rsvp"), Rsvp[].class));
+            SharedPreferenceHandler.setLeftBtnText(data.optString("LeftBtnText"));
+            SharedPreferenceHandler.setLeftBtnUrl(data.optString("LeftBtnUrl"));
+            SharedPreferenceHandler.setRightBtnText(data.optString("RightBtnText"));
+            SharedPreferenceHandler.setRightBtnUrl(data.optString("RightBtnUrl"));
+        }, () -> {
             if (memberToolsUpdateListener != null) {
                 memberToolsUpdateListener.memberToolsUpdated();
             }
-            onSuccess(callback, json);
-        });
+        }, callback);
     }
 
     public void getWalkThrough(WebserviceCallback callback) {
-        post(API.WALK_THROUGH, params(), (json, error) -> {
+        fetchAndStore(API.WALK_THROUGH, json -> {
+            DatabaseHelper db = db();
+            db.deleteAllWalkThrough();
+            db.insertWalkThrough(parseList(json.optJSONArray("Data"), Walkthrough[].class));
+        }, null, callback);
+    }
+
+    /**
+     * Posts to url; a successful reply is stored, then after (when given) runs and callback gets
+     * the reply. A failed store goes to onError.
+     */
+    private void fetchAndStore(String url, Store store, Runnable after, WebserviceCallback callback) {
+        post(url, params(), (json, error) -> {
             if (!isSuccess(json)) {
                 onError(callback, json, error);
                 return;
             }
             try {
-                DatabaseHelper db = db();
-                db.deleteAllWalkThrough();
-                db.insertWalkThrough(parseList(json.optJSONArray("Data"), Walkthrough[].class));
+                store.store(json);
             } catch (Exception e) {
                 onError(callback, null, e.toString());
                 return;
+            }
+            if (after != null) {
+                after.run();
             }
             onSuccess(callback, json);
         });
