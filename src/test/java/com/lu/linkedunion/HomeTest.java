@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -31,6 +32,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.lu.linkedunion.config.API;
 
 import com.lu.linkedunion.database_handler.DatabaseHelper;
+import com.lu.linkedunion.ui.authentication.activity.LanguageSelectionActivity;
 import com.lu.linkedunion.ui.authentication.activity.LoginActivity;
 import com.lu.linkedunion.ui.home.activity.HomeActivity;
 import com.lu.linkedunion.ui.home.model.Navigation;
@@ -156,6 +158,21 @@ public class HomeTest extends AppTest {
         Intent profile = shadowOf(home).getNextStartedActivity();
         assertEquals("com.lu.linkedunion.ui.member_profile.activity.MemberProfileActivity", profile.getComponent().getClassName());
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void spanishChosenAtLoginShowsHomeLabelsInSpanish() {
+        server.setSetting("ShowWalkThrough", "0");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.lang).performClick();
+        LanguageSelectionActivity pick = Robolectric.buildActivity(LanguageSelectionActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        ((Spinner) pick.findViewById(R.id.langCodesSpinner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        pick.findViewById(R.id.submit).performClick();
+        HomeActivity home = skipToHome(server);
+        assertEquals("Menú principal", text(home, R.id.mainMenuTitle));
+        assertEquals("Registrarse", text(home, R.id.memberRegister));
+        assertEquals("Notificaciones", text(home, R.id.notificationTxt));
     }
 
     /** Runs the pull-to-refresh action of Home's SwipeRefreshLayout, as a pull would. */
