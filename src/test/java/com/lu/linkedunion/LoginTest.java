@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -304,9 +305,14 @@ public class LoginTest extends AppTest {
         LoginActivity spanish = openLogin(next(pick, LoginActivity.class));
         assertEquals("CORREO ELECTRÓNICO", emailHint(spanish));
 
-        AppSettings.AppLanguage = Enums.LANGUAGE_TYPE.ENGLISH; // a new process starts in English
+        // A new process starts in English until the saved choice is restored and applied.
+        AppSettings.AppLanguage = Enums.LANGUAGE_TYPE.ENGLISH;
+        Configuration newProcess = new Configuration();
+        newProcess.locale = Locale.US;
+        RuntimeEnvironment.getApplication().getResources().updateConfiguration(newProcess, null);
         AppSettings.restore(RuntimeEnvironment.getApplication());
         assertEquals("es", Utility.getLang());
+        assertEquals("CORREO ELECTRÓNICO", emailHint(openLogin(null)));
         click(spanish, R.id.lang);
         LanguageSelectionActivity back = Robolectric.buildActivity(LanguageSelectionActivity.class, next(spanish, LanguageSelectionActivity.class)).setup().get();
         Spinner spinner = back.findViewById(R.id.langCodesSpinner);

@@ -30,6 +30,7 @@ import com.lu.linkedunion.ui.home.activity.MemberDiscountsActivity;
 import com.lu.linkedunion.ui.home.activity.MemberDocumentsActivity;
 import com.lu.linkedunion.ui.home.activity.NewsActivity;
 import com.lu.linkedunion.ui.home.model.Navigation;
+import com.lu.linkedunion.ui.home.network_manager.AppSettings;
 import com.lu.linkedunion.ui.home.sub_activity.WebViewActivity;
 import com.lu.linkedunion.ui.home.sub_activity.WorkPlaceViolationActivity;
 import com.lu.linkedunion.ui.home.sub_activity.WorkScheduleActivity;
@@ -58,6 +59,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The saved language (restored by AppSettings) applies to every screen, also after a restart.
+        Utility.applyLanguage(AppSettings.AppLanguage, this);
         // AppModel runs the settings request only once per process.
         AppModel.getInstance().fetchSettingsOnce();
     }
