@@ -633,13 +633,7 @@ public class AppModel {
     }
 
     private void getList(String url, WebserviceCallback callback) {
-        post(url, params(), (json, error) -> {
-            if (isSuccess(json)) {
-                onSuccess(callback, json);
-            } else {
-                onError(callback, json, error);
-            }
-        });
+        fetchAndStore(url, json -> { }, null, callback);
     }
 
     // ---------------------------------------------------------------- plumbing
@@ -717,7 +711,8 @@ public class AppModel {
         }
     }
 
-    private <T> List<T> parseList(JSONArray array, Class<T[]> type) {
+    /** The rows of a JSON array as a mutable list of the model; empty when the array is null. */
+    <T> List<T> parseList(JSONArray array, Class<T[]> type) {
         if (array == null) {
             return new ArrayList<>();
         }

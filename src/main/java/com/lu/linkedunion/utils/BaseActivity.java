@@ -20,7 +20,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.lu.linkedunion.R;
 import com.lu.linkedunion.config.API;
 import com.lu.linkedunion.ui.authentication.activity.LoginActivity;
@@ -43,11 +42,8 @@ import com.squareup.picasso.Picasso;
 import io.sentry.Sentry;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -303,10 +299,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     protected <T> List<T> parseDataList(JSONObject response, Class<T[]> type) {
         try {
             if (response == null || !response.optString("status").equals("1")) return null;
-            JSONArray data = response.optJSONArray("Data");
-            if (data == null) return new ArrayList<>();
-            T[] items = new Gson().fromJson(data.toString(), type);
-            return items == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(items));
+            return AppModel.getInstance().parseList(response.optJSONArray("Data"), type);
         } catch (Exception e) {
             Sentry.captureException(e);
             e.printStackTrace();
