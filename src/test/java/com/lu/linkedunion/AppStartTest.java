@@ -9,12 +9,17 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lu.linkedunion.database_handler.DatabaseHelper;
 import com.lu.linkedunion.ui.authentication.activity.LoginActivity;
+import com.lu.linkedunion.ui.home.model.Navigation;
 import com.lu.linkedunion.utils.LinkedUnionApplication;
 import com.lu.linkedunion.utils.SharedPreferenceHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
 
 import io.sentry.Sentry;
 
@@ -34,11 +39,19 @@ public class AppStartTest extends AppTest {
     }
 
     @Test
-    public void settingsFromServerAreAppliedToTheOpenScreen() {
+    public void settingsFromServerAreAppliedToTheOpenScreenAndAChangedVersionReloadsTheMenu() {
+        // An earlier run stored the seed's version "1" with its menu; the server's settings changed since.
+        SharedPreferenceHandler.setVersion("1");
+        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        Navigation old = new Navigation();
+        old.setName("Old item");
+        db.insertEnglishNavigation(Collections.singletonList(old));
         server.setSetting("LoginButtonColour", "#123456");
         server.setSetting("LanguageButtonEnable", "false");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        TestUtil.waitFor(() -> SharedPreferenceHandler.getLoginButtonColour().equals("#123456"));
+        TestUtil.waitFor(() -> SharedPreferenceHandler.getVersion().equals(server.setting("version")));
+        assertEquals(13, db.getAllEnglishNavigation().size());
+        assertEquals("#123456", SharedPreferenceHandler.getLoginButtonColour());
         TestUtil.settle();
         ColorStateList tint = login.findViewById(R.id.login).getBackgroundTintList();
         assertEquals(Color.parseColor("#123456"), tint.getDefaultColor());

@@ -66,9 +66,8 @@ public class ContentScreensTest extends AppTest {
     }
 
     @Test
-    public void rsvpButtonListsSeveralOpensOneOrTheContactPage() throws Exception {
+    public void rsvpButtonListsSeveralWithoutAPullOpensOneOrTheContactPage() throws Exception {
         HomeActivity home = HomeTest.loginToHome(server, "member@union.test");
-        HomeTest.pull(home);
         home.findViewById(R.id.lang).performClick();
         home.findViewById(R.id.rsvp).performClick();
         Intent list = shadowOf(home).getNextStartedActivity();

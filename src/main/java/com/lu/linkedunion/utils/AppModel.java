@@ -96,8 +96,9 @@ public class AppModel {
     // ---------------------------------------------------------------- settings and menus
 
     /**
-     * Fetches the settings the first time it is called in this process, stores them and calls
-     * refreshAppearance() on the listeners.
+     * Runs refreshAppData(false, …) the first time it is called in this process: the settings
+     * (refreshAppearance() on the listeners), the menus when the version changed or none are
+     * stored, and a logged-in user's data. After an error the next call runs it again.
      */
     public void fetchSettingsOnce() {
         final Object application = LinkedUnionApplication.instance;
@@ -106,7 +107,7 @@ public class AppModel {
         }
         settingsFetched = true;
         settingsFetchedFor = application;
-        fetchSettings(new WebserviceCallback() {
+        refreshAppData(false, new WebserviceCallback() {
             @Override
             public void onSuccess(JSONObject response) {
             }

@@ -57,7 +57,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         // The saved language (restored by AppSettings) applies to every screen, also after a restart.
         Utility.applyLanguage(AppSettings.AppLanguage, this);
-        // AppModel runs the settings request only once per process.
+        // AppModel runs the start's refresh (settings, menus, member data) only once per process.
         AppModel.getInstance().fetchSettingsOnce();
     }
 
