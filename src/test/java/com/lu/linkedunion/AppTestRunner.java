@@ -1,10 +1,14 @@
 package com.lu.linkedunion;
 
+import android.widget.ImageView;
+
 import java.lang.reflect.Method;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
 
@@ -31,5 +35,18 @@ public class AppTestRunner extends RobolectricTestRunner {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("unionserver")
                 .build();
+    }
+
+    /**
+     * The GIF library decodes through a native library built for Android devices, which the test
+     * host cannot load; its views (robolectric.properties) show a resource as a plain drawable, as
+     * the library does on a device for a resource that is no GIF.
+     */
+    @Implements(className = "pl.droidsonroids.gif.GifViewUtils", isInAndroidSdk = false)
+    public static class ShadowGifViewUtils {
+        @Implementation
+        protected static boolean setResource(ImageView view, boolean isSrc, int resId) {
+            return false;
+        }
     }
 }

@@ -60,7 +60,7 @@ public class ContentScreensTest extends AppTest {
         HomeActivity home = HomeTest.skipToHome(server);
         home.findViewById(R.id.info).performClick();
         Activity info = open(shadowOf(home).getNextStartedActivity());
-        TestUtil.waitFor(() -> row(info.findViewById(R.id.infoRecycler), "About Linked Union") != null);
+        assertWebPage(tap(info, R.id.infoRecycler, "About Linked Union"), "About Linked Union", server.baseUrl() + "web/page?id=about");
         assertWebPage(tap(info, R.id.infoRecycler, "Privacy Policy"), "Privacy Policy",
                 server.baseUrl() + "web/info?page=privacy&language=english");
     }

@@ -34,6 +34,7 @@ import com.lu.linkedunion.config.API;
 import com.lu.linkedunion.database_handler.DatabaseHelper;
 import com.lu.linkedunion.ui.authentication.activity.LanguageSelectionActivity;
 import com.lu.linkedunion.ui.authentication.activity.LoginActivity;
+import com.lu.linkedunion.ui.home.activity.GetHelpActivity;
 import com.lu.linkedunion.ui.home.activity.HomeActivity;
 import com.lu.linkedunion.ui.home.model.Navigation;
 import com.lu.linkedunion.listeners.NotificationOpenListener;
@@ -211,6 +212,18 @@ public class HomeTest extends AppTest {
         Intent login = shadowOf(home).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("home", login.getStringExtra("from"));
+    }
+
+    @Test
+    public void themeOneMemberTapsTheHelpImageAndGetsTheHelpScreen() {
+        server.setSetting("theme", "1");
+        HomeActivity home = loginToHome(server, "member@union.test");
+        View gif = home.findViewById(R.id.gif);
+        assertEquals(View.VISIBLE, gif.getVisibility());
+        assertNotNull("the help image shows", gif.getBackground());
+        gif.performClick();
+        Activity help = Robolectric.buildActivity(GetHelpActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals("Need help?", text(help, R.id.helpTitle));
     }
 
     @Test

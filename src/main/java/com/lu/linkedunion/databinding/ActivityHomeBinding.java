@@ -17,6 +17,8 @@ import com.lu.linkedunion.custom_views.CustomTextView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import pl.droidsonroids.gif.GifImageView;
+
 /**
  * Binding for layout/activity_home.xml, written by hand in place of the
  * data binding compiler's output.
@@ -91,6 +93,8 @@ public class ActivityHomeBinding extends BoundViews {
     public final RelativeLayout mainMenuLogo;
     @NonNull
     public final RelativeLayout topLayout;
+    @NonNull
+    public final GifImageView gif;
 
     public ActivityHomeBinding(DataBindingComponent component, View root) {
         super(component, root);
@@ -128,5 +132,6 @@ public class ActivityHomeBinding extends BoundViews {
         mainMenuBg = root.findViewById(R.id.mainMenuBg);
         mainMenuLogo = root.findViewById(R.id.mainMenuLogo);
         topLayout = root.findViewById(R.id.topLayout);
+        gif = root.findViewById(R.id.gif);
     }
 }

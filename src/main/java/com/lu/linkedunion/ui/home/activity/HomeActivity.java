@@ -702,8 +702,8 @@ public class HomeActivity extends CustomActivity implements AppVersionUpdateList
 
     private void bindViews() {
         // Theme "1" inflates activity_home_theme1, and every other value inflates activity_home.
-        // Each branch binds only its own views. homeContainerTheme1, navBarTopPanel, recycle,
-        // layoutStub and gif exist only for theme 1. homeContainer, menulogo, mainMenuBG,
+        // Each branch binds only its own views. homeContainerTheme1, navBarTopPanel, recycle and
+        // layoutStub exist only for theme 1 (gif is in both, hidden). homeContainer, menulogo, mainMenuBG,
         // mainMenuBgImage, mainMenuLogo and topLayout exist only for the other layout. Each group
         // stays null under the other theme, so code that touches them must check the theme first.
         if(SharedPreferenceHandler.getTheme().equals("1")) {
@@ -782,6 +782,7 @@ public class HomeActivity extends CustomActivity implements AppVersionUpdateList
             sideAppName = binding.navigationLayout.findViewById(R.id.sideAppName);
             mainMenuLogo = binding.mainMenuLogo;
             topLayout = binding.topLayout;
+            gif = binding.gif;
         }
     }
 
