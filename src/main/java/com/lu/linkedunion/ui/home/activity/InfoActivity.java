@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lu.linkedunion.R;
-import com.lu.linkedunion.config.Constants;
 import com.lu.linkedunion.ui.home.adapter.InfoAdapter;
 import com.lu.linkedunion.ui.home.model.Navigation;
 import com.lu.linkedunion.utils.AppModel;
@@ -40,8 +39,8 @@ public class InfoActivity extends CustomActivity {
             if (position < 0 || position >= infoList.size()) return;
             Intent intent = navigationSelected(infoList.get(position), InfoActivity.this, "info");
             if (intent != null) {
-                // The page gets the name the row shows (InfoAdapter).
-                intent.putExtra("title", infoList.get(position).getName().replace("app_name", Constants.app_name()));
+                // The page gets the name the row shows.
+                intent.putExtra("title", InfoAdapter.shownName(infoList.get(position)));
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }

@@ -84,9 +84,15 @@ public class InfoAdapter extends RecyclerView.Adapter<InfoAdapter.ViewHolder> {
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         Navigation navigation = navigationList.get(position);
-        // The literal token "app_name" in a name is replaced with Constants.app_name(), so "About
-        // app_name" shows the configured app name.
-        holder.navigationName.setText(navigation.getName().replace("app_name", Constants.app_name()));
+        holder.navigationName.setText(shownName(navigation));
+    }
+
+    /**
+     * The literal token "app_name" in a name is replaced with Constants.app_name(), so "About
+     * app_name" shows the configured app name.
+     */
+    public static String shownName(Navigation navigation) {
+        return navigation.getName().replace("app_name", Constants.app_name());
     }
 
     @Override
