@@ -219,8 +219,8 @@ public class ResetPasswordActivity extends BaseActivity {
     // Method to reset password for a specific user
     private void resetPassword() {
 
-        // Blocks the screen until a response arrives. It is dismissed in success after the body
-        // parses, and in fail.
+        // Blocks the screen until a response arrives. It is dismissed in success, whether the
+        // body parses or not, and in fail.
         final ProgressDialog progressDialog = new ProgressDialog(ResetPasswordActivity.this);
         progressDialog.setTitle("Reset Password");
         progressDialog.setMessage("Please Wait...");
@@ -343,10 +343,8 @@ public class ResetPasswordActivity extends BaseActivity {
 
                                             databaseHelper.deleteAllUsers();
 
-                                            // Unlike the status-1 path, user_image is read with
-                                            // getString here, so a missing user_image throws.
                                             User user=new User(jsonObject.getString("id"),jsonObject.getString("app_user_id"),jsonObject.getString("name"),jsonObject.getString("email"),
-                                                    jsonObject.getString("user_image"),jsonObject.optString("activate"),jsonObject.optString("industry"),jsonObject.optString("industry_1"),
+                                                    jsonObject.optString("user_image"),jsonObject.optString("activate"),jsonObject.optString("industry"),jsonObject.optString("industry_1"),
                                                     jsonObject.optString("industry_2"),jsonObject.optString("address"),jsonObject.optString("city"),jsonObject.optString("state"),
                                                     jsonObject.optString("zip"),jsonObject.optString("cell"),jsonObject.optString("registeredToVote"),jsonObject.optString("dateOfBirth"),
                                                     jsonObject.optString("employeeID"),jsonObject.optString("socialSecurityNumber"),jsonObject.optString("approved"));
@@ -384,6 +382,7 @@ public class ResetPasswordActivity extends BaseActivity {
                         }
                     }
                 } catch (JSONException e) {
+                    progressDialog.dismiss();
                     Sentry.captureException(e);
                     dialog = Utility.showCustomPopup(ResetPasswordActivity.this, "Alert", "Something went wrong!", "OK", "", new View.OnClickListener() {
                         @Override

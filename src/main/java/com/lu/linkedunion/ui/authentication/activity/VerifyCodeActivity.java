@@ -67,6 +67,7 @@ public class VerifyCodeActivity extends BaseActivity {
     boolean timerRunning = true;
     String email, from;
     DatabaseHelper databaseHelper;
+    CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -394,7 +395,7 @@ public class VerifyCodeActivity extends BaseActivity {
                                                     data.getString("app_user_id"),
                                                     data.getString("name"),
                                                     data.getString("email"),
-                                                    data.getString("user_image"),
+                                                    data.optString("user_image"),
                                                     data.optString("activate"),
                                                     data.optString("industry"),
                                                     data.optString("industry_1"),
@@ -441,6 +442,7 @@ public class VerifyCodeActivity extends BaseActivity {
                         }, null);
                     }
                 } catch (JSONException e) {
+                    progressDialog.dismiss();
                     dialog = Utility.showCustomPopup(VerifyCodeActivity.this, "Alert", "Something went wrong!", "OK", "", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -529,6 +531,7 @@ public class VerifyCodeActivity extends BaseActivity {
                         }
                     }
                 } catch (JSONException e) {
+                    progressDialog.dismiss();
                     dialog = Utility.showCustomPopup(VerifyCodeActivity.this, "Alert", "Something went wrong!", "OK", "", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -574,7 +577,7 @@ public class VerifyCodeActivity extends BaseActivity {
         // again.
         chronometer.setVisibility(View.VISIBLE);
         //Setting timer
-        new CountDownTimer(30000, 1000) {
+        countDownTimer = new CountDownTimer(30000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 timerRunning = true;
@@ -657,6 +660,7 @@ public class VerifyCodeActivity extends BaseActivity {
                             }
                         }
                     } catch (JSONException e) {
+                        progressDialog.dismiss();
                         dialog = Utility.showCustomPopup(VerifyCodeActivity.this, "Alert", "Something went wrong!", "OK", "", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -725,6 +729,7 @@ public class VerifyCodeActivity extends BaseActivity {
                             }
                         }
                     } catch (JSONException e) {
+                        progressDialog.dismiss();
                         dialog = Utility.showCustomPopup(VerifyCodeActivity.this, "Alert", "Something went wrong!", "OK", "", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -756,6 +761,13 @@ public class VerifyCodeActivity extends BaseActivity {
                 }
             });
         }
+    }
+
+    /** Cancels the countdown, so it no longer updates this finished screen. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
     }
 
     /**
