@@ -20,7 +20,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lu.linkedunion.config.API;
 import com.lu.linkedunion.ui.authentication.activity.ForgetPasswordActivity;
@@ -153,6 +157,15 @@ public class RegisterTest extends AppTest {
         assertTrue(SharedPreferenceHandler.getIsLogin());
         assertEquals(server.appUserId("ann@union.test"), SharedPreferenceHandler.getAppUserID());
         assertEquals("Ann", SharedPreferenceHandler.getFirstname());
+
+        // Her profile form shows the industry prompt, not an option she never chose.
+        MemberInfo form = open(info, MemberInfo.class);
+        RecyclerView rows = form.findViewById(R.id.memberInfoRecycler);
+        TestUtil.waitFor(() -> rows.getAdapter().getItemCount() == 11);
+        ((EditText) WorkScheduleTest.row(rows, 3).findViewById(R.id.textField)).setText("5550001111");
+        assertEquals("Select Studio/Company", ((Spinner) WorkScheduleTest.row(rows, 8).findViewById(R.id.dropdownSpinner)).getSelectedItem());
+        WorkScheduleTest.row(rows, 10).findViewById(R.id.left_button).performClick();
+        assertSnack(form, "Please fill 'Industry'");
     }
 
     @Test

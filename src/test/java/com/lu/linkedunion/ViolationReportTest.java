@@ -159,7 +159,7 @@ public class ViolationReportTest extends AppTest {
         assertEquals(View.GONE, entry.findViewById(R.id.checkImageLayout).getVisibility());
 
         JSONObject report = lastReport();
-        assertFalse(report.getJSONObject("fields").has("user_id"));
+        assertEquals("101", report.getJSONObject("fields").getString("user_id"));
         assertFields(report.getJSONObject("fields"), "true", "", "true");
         JSONObject file = report.getJSONArray("files").getJSONObject(0);
         assertEquals("VideoName", file.getString("name"));

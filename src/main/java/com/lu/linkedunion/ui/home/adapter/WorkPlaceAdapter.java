@@ -48,11 +48,10 @@ public class WorkPlaceAdapter extends RecyclerView.Adapter<WorkPlaceAdapter.View
     public final Context context;
     private final List<FormModel> formData;
     /**
-     * Both listeners are static, so setting one on any adapter instance replaces it for all
-     * instances.
+     * Both listeners belong to this adapter, so each screen's form calls back its own screen.
      */
-    private static OnItemClickListener listener;
-    private static SubmitMemberInfoListener submitListener;
+    private OnItemClickListener listener;
+    private SubmitMemberInfoListener submitListener;
     /**
      * Set by the dropdown callback when the picked item differs from the stored value, and cleared
      * once dependent rows are reset.
@@ -237,8 +236,8 @@ public class WorkPlaceAdapter extends RecyclerView.Adapter<WorkPlaceAdapter.View
                     dropdownViewHolder.titleLabel.setText(formData.title);
                     List<String> data = new ArrayList<>();
                     int index;
-                    // The prompt is added before sorting, so its place in the list follows the
-                    // sort order among the uppercased labels rather than staying first.
+                    // The prompt is added first and stays first: only the options after it are
+                    // sorted, so a row with no stored value shows the prompt, not an option.
                     data.add("Select Studio/Company");
                     for(int i = 0; i < formData.dropDownData.size(); i++) {
                         // Each entry holds segments split on five asterisks. Only the last segment
@@ -246,7 +245,7 @@ public class WorkPlaceAdapter extends RecyclerView.Adapter<WorkPlaceAdapter.View
                         String[] tempString = formData.dropDownData.get(i).split("\\*\\*\\*\\*\\*");
                         data.add(tempString[tempString.length - 1].toUpperCase());
                     }
-                    Collections.sort(data);
+                    Collections.sort(data.subList(1, data.size()));
 
                     final ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, data);
                     dropdownViewHolder.dropDown.setAdapter(spinnerAdapter);
@@ -366,6 +365,9 @@ public class WorkPlaceAdapter extends RecyclerView.Adapter<WorkPlaceAdapter.View
                     // "yes" and "true", ignoring case, count as on. The listener below always
                     // writes back "YES" or "NO".
                     boolean isOn = formData.value.toLowerCase().equals("yes") || formData.value.toLowerCase().equals("true");
+                    // The listener of the row this holder showed before goes first, or setChecked
+                    // would write into that row.
+                    switchcellViewHolder.switchToggle.setOnCheckedChangeListener(null);
                     switchcellViewHolder.switchToggle.setChecked(isOn);
                     switchcellViewHolder.switchToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
@@ -472,6 +474,10 @@ public class WorkPlaceAdapter extends RecyclerView.Adapter<WorkPlaceAdapter.View
                     SingleCheckboxViewHolder singleCheckboxViewHolder = ((SingleCheckboxViewHolder) holder);
                     singleCheckboxViewHolder.titleLabel.setText(formData.title);
                     singleCheckboxViewHolder.checkboxValue.setText(formData.placeHolder);
+                    // The tick is shown from the row's value, with the previous listener off so
+                    // that it writes into no row.
+                    singleCheckboxViewHolder.checkbox01.setOnCheckedChangeListener(null);
+                    singleCheckboxViewHolder.checkbox01.setChecked(formData.value.equalsIgnoreCase("true"));
                     singleCheckboxViewHolder.checkbox01.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -500,6 +506,10 @@ public class WorkPlaceAdapter extends RecyclerView.Adapter<WorkPlaceAdapter.View
                     multipleCheckboxViewHolder.titleLabel.setText(formData.title);
                     multipleCheckboxViewHolder.checkboxValue01.setText(formData.checkboxValue01);
                     multipleCheckboxViewHolder.checkboxValue02.setText(formData.checkboxValue02);
+                    multipleCheckboxViewHolder.checkbox01.setOnCheckedChangeListener(null);
+                    multipleCheckboxViewHolder.checkbox02.setOnCheckedChangeListener(null);
+                    multipleCheckboxViewHolder.checkbox01.setChecked(formData.value.equalsIgnoreCase("true"));
+                    multipleCheckboxViewHolder.checkbox02.setChecked(!formData.value.isEmpty() && formData.value.equals(formData.checkboxValue02));
                     multipleCheckboxViewHolder.checkbox01.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -535,6 +545,8 @@ public class WorkPlaceAdapter extends RecyclerView.Adapter<WorkPlaceAdapter.View
                 case 13:
                     TermsCheckboxViewHolder termsCheckboxViewHolder = ((TermsCheckboxViewHolder)holder);
                     termsCheckboxViewHolder.checkboxValue.setText(formData.placeHolder);
+                    termsCheckboxViewHolder.checkbox01.setOnCheckedChangeListener(null);
+                    termsCheckboxViewHolder.checkbox01.setChecked(formData.value.equalsIgnoreCase("true"));
                     termsCheckboxViewHolder.checkbox01.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -550,6 +562,8 @@ public class WorkPlaceAdapter extends RecyclerView.Adapter<WorkPlaceAdapter.View
                 case 14:
                     ReqNotiCheckboxViewHolder reqNotiCheckboxViewHolder = ((ReqNotiCheckboxViewHolder)holder);
                     reqNotiCheckboxViewHolder.checkboxValue.setText(formData.placeHolder);
+                    reqNotiCheckboxViewHolder.checkbox01.setOnCheckedChangeListener(null);
+                    reqNotiCheckboxViewHolder.checkbox01.setChecked(formData.value.equalsIgnoreCase("true"));
                     reqNotiCheckboxViewHolder.checkbox01.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -566,8 +580,9 @@ public class WorkPlaceAdapter extends RecyclerView.Adapter<WorkPlaceAdapter.View
                     ProductionViewHolder productionViewHolder = ((ProductionViewHolder) holder);
                     productionViewHolder.productionTitleLabel.setText(formData.title);
                     productionViewHolder.productionTextField.setHint(formData.placeHolder);
+                    productionViewHolder.productionTextField.removeTextChangedListener(productionViewHolder.watcher);
                     productionViewHolder.productionTextField.setText(formData.value);
-                    productionViewHolder.productionTextField.addTextChangedListener(new TextWatcher() {
+                    productionViewHolder.productionTextField.addTextChangedListener(productionViewHolder.watcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -600,7 +615,7 @@ public class WorkPlaceAdapter extends RecyclerView.Adapter<WorkPlaceAdapter.View
     }
 
     /**
-     * Stored in a static field, so it is shared by every adapter instance.
+     * Stored on this adapter only.
      */
     public void setSubmitButtonListener(SubmitMemberInfoListener cbListener) {
         submitListener = cbListener;
@@ -624,7 +639,7 @@ public class WorkPlaceAdapter extends RecyclerView.Adapter<WorkPlaceAdapter.View
     }
 
     public void setOnItemClickListener(final OnItemClickListener listener) {
-        WorkPlaceAdapter.listener = listener;
+        this.listener = listener;
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
@@ -686,6 +701,8 @@ public class WorkPlaceAdapter extends RecyclerView.Adapter<WorkPlaceAdapter.View
     public static class ProductionViewHolder extends ViewHolder {
         TextView productionTitleLabel;
         CustomEditText productionTextField;
+        /** The watcher added at the last bind, removed at the next. */
+        TextWatcher watcher;
         public ProductionViewHolder(View itemView) {
             super(itemView);
             productionTitleLabel = itemView.findViewById(R.id.productionTitleLabel);

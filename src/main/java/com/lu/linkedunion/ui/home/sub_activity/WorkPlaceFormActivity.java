@@ -166,9 +166,8 @@ public class WorkPlaceFormActivity extends CustomActivity implements SubmitMembe
             MediaType MEDIA_TYPE = MediaType.parse("image/jpeg");
             File file = null;
             RequestBody requestBody = null;
-            // The two bodies are not the same. Without a file, user_id is sent. With a file,
-            // user_id is not sent and the file goes in a part named "VideoName" with the fixed
-            // filename "testing.png".
+            // Both bodies send user_id. With a file, the file goes first in a part named
+            // "VideoName" with the fixed filename "testing.png".
             if (filepath == null) {
                 requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                         .addFormDataPart("user_id", SharedPreferenceHandler.getAppUserID())
@@ -197,6 +196,7 @@ public class WorkPlaceFormActivity extends CustomActivity implements SubmitMembe
                 }
                 requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                         .addFormDataPart("VideoName", "testing.png", RequestBody.create(MEDIA_TYPE2, file))
+                        .addFormDataPart("user_id", SharedPreferenceHandler.getAppUserID())
                         .addFormDataPart("incidentDate", formList.get(1).value)
                         .addFormDataPart("submitAnonymously", formList.get(2).value)
                         .addFormDataPart("reporterName", formList.get(4).value)
@@ -238,8 +238,8 @@ public class WorkPlaceFormActivity extends CustomActivity implements SubmitMembe
                     AppModel.getInstance().progressDialog.dismiss();
                     try {
                         // The body can be read only once. A response that is not JSON throws
-                        // JSONException, which is reported to Sentry and shows the user no
-                        // message.
+                        // JSONException, which is reported to Sentry and shown as "Something
+                        // went wrong".
                         JSONObject leadsJobject = new JSONObject(response.body().string());
                         // org.json's getString converts numbers, so a status of either 1 or "1"
                         // counts as success.
@@ -252,13 +252,14 @@ public class WorkPlaceFormActivity extends CustomActivity implements SubmitMembe
                                     // closing. Hiding checkImageLayout makes the previous screen
                                     // show the choice buttons instead of the old preview. The
                                     // timer fires on its own thread, so the views are touched on
-                                    // the UI thread.
+                                    // the UI thread, and the timer ends its thread once it has.
                                     Timer timer = new Timer();
                                     TimerTask timerTask = new TimerTask() {
                                         @Override
                                         public void run() {
+                                            timer.cancel();
                                             runOnUiThread(() -> {
-                                                WorkPlaceViolationActivity.checkImageLayout.setVisibility(View.GONE);
+                                                if (WorkPlaceViolationActivity.checkImageLayout != null) WorkPlaceViolationActivity.checkImageLayout.setVisibility(View.GONE);
                                                 WorkPlaceFormActivity.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
                                                 WorkPlaceFormActivity.this.finish();
                                             });
@@ -273,10 +274,11 @@ public class WorkPlaceFormActivity extends CustomActivity implements SubmitMembe
                                 public void run() {
                                     try {
                                         // A response without "developer_message" throws here and
-                                        // is only printed, so the user sees nothing.
+                                        // shows "Something went wrong" instead.
                                         Utility.callSnackBar(WorkPlaceFormActivity.this, organizeContainer, leadsJobject.getString("developer_message"));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Utility.callSnackBar(WorkPlaceFormActivity.this, organizeContainer, "Something went wrong");
                                     }
                                 }
                             });
@@ -284,6 +286,7 @@ public class WorkPlaceFormActivity extends CustomActivity implements SubmitMembe
                     } catch (JSONException e) {
                         Sentry.captureException(e);
                         e.printStackTrace();
+                        runOnUiThread(() -> Utility.callSnackBar(WorkPlaceFormActivity.this, organizeContainer, "Something went wrong"));
                     }
                 }
             });

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.util.Log;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.RelativeLayout;
@@ -35,8 +34,8 @@ import com.squareup.picasso.Picasso;
 
 /**
  * Entry screen: the user either picks a photo or goes straight to the form. checkImageLayout and
- * filePath are static because WorkPlaceFormActivity reads and changes them, so they outlive any
- * single instance.
+ * filePath are static because WorkPlaceFormActivity reads and changes them. filePath outlives any
+ * single instance; the static views are let go when the screen that set them is destroyed.
  */
 public class WorkPlaceViolationActivity extends CustomActivity{
 
@@ -164,7 +163,7 @@ public class WorkPlaceViolationActivity extends CustomActivity{
                             }
                             @Override
                             public void onError(Exception e) {
-                                Log.e("PicassoException", e.getMessage());
+                                AppLog.e("PicassoException", e.getMessage());
                             }
                         });
             }
@@ -191,6 +190,14 @@ public class WorkPlaceViolationActivity extends CustomActivity{
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 select_photo_from_gallery();
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (checkImageLayout == findViewById(R.id.checkImageLayout)) {
+            checkImageLayout = navBarTopPanel = workPlaceContainer = null;
         }
     }
 

@@ -104,7 +104,7 @@ public class MemberInfo extends CustomActivity implements SubmitMemberInfoListen
     @Override
     protected void onResume() {
         super.onResume();
-        // The adapter keeps one static submit listener; another form screen may have replaced it.
+        // The adapter holds its own submit listener; setting it again keeps it this screen.
         adapter.setSubmitButtonListener(this);
     }
 
