@@ -31,7 +31,8 @@
  *                               reset for 15 minutes (1).
  *   api/reset_password          email, password. Only while cleared by the step above; sets the
  *                               password and signs in: 1 + Data, or -4 + Data when not approved.
- *   api/notifications/{id}      the user's notifications: Data [Notifications] (unread "0").
+ *   api/notifications/{id}      the user's notifications: Data [Notifications] (unread "0"); -2
+ *                               unknown user.
  *   api/report                  multipart violation report; every part and the photo bytes are
  *                               kept; acceptTerms must be "true" and incidentDate given, else 0.
  *                               1 + Data {report_id}.
@@ -237,9 +238,20 @@ public class UnionServer {
         return u == null ? null : u.get("app_user_id").getAsString();
     }
 
-    /** Removes the account (my_data then answers -2). */
+    /** Removes the account (my_data and notifications then answer -2). */
     public synchronized void removeUser(String email) {
         users.remove(norm(email));
+    }
+
+    /** Removes a member tool by name (the union changed its tools). */
+    public synchronized void removeMemberTool(String name) {
+        JsonArray tools = seed.getAsJsonObject("member_tools").getAsJsonArray("tools");
+        for (JsonElement t : tools) {
+            if (t.getAsJsonObject().get("name").getAsString().equals(name)) {
+                tools.remove(t);
+                return;
+            }
+        }
     }
 
     /** Changes a setting and bumps the settings "version". */
@@ -333,6 +345,7 @@ public class UnionServer {
         if (route.startsWith("notifications")) {
             String id = route.length() > "notifications/".length() ? route.substring("notifications/".length()) : "";
             JsonArray list = notifications.get(id);
+            if (userById(id) == null) return result("-2", "Your account could not be found. Please log in again.", new JsonObject());
             return result("1", "", list == null ? new JsonArray() : list.deepCopy());
         }
         switch (route) {

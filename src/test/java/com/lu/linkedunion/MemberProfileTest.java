@@ -20,6 +20,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -32,6 +33,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -206,6 +208,20 @@ public class MemberProfileTest extends AppTest {
         grid.getChildAt(0).performClick();
         assertEquals(MemberUnionCardActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
 
+        // The "My Profile" tool opens a second profile screen, whose refreshed grid lacks the Union
+        // Card; back on the first screen a tap opens the tool that screen shows.
+        server.removeMemberTool("Union Card");
+        grid.getChildAt(1).performClick();
+        ActivityController<MemberProfileActivity> second = Robolectric.buildActivity(MemberProfileActivity.class,
+                shadowOf(profile).getNextStartedActivity()).setup();
+        second.get().findViewById(R.id.memberTools).performClick();
+        pull(second.get().findViewById(R.id.swipeRefreshLayout));
+        RecyclerView secondGrid = second.get().findViewById(R.id.gridListView);
+        TestUtil.waitFor(() -> secondGrid.getAdapter().getItemCount() == 4);
+        second.pause().stop().destroy();
+        grid.getChildAt(0).performClick();
+        assertEquals(MemberUnionCardActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+
         profile.findViewById(R.id.logOutBtn).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
         assertFalse(SharedPreferenceHandler.getIsLogin());
@@ -261,10 +277,25 @@ public class MemberProfileTest extends AppTest {
         assertEquals("com.lu_app.teamstersjc42.provider", output.getAuthority());
         byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 9, 8, 7};
         Files.write(new File(camera, output.getLastPathSegment()).toPath(), jpeg);  // what the camera app does
+        // The screen is recreated while the camera app is open; the new one takes the photo.
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(profile, state);
+        profile = Robolectric.buildActivity(MemberProfileActivity.class, profile.getIntent()).setup(state).get();
         shadowOf(profile).receiveResult(capture, Activity.RESULT_OK, null);
         TestUtil.waitFor(() -> uploaded(galleryImage));
         assertArrayEquals(jpeg, server.userImage(SharedPreferenceHandler.getUserImage()));
         assertEquals(1, camera.listFiles().length);
+    }
+
+    @Test
+    public void unionCardLeftBeforeTheMemberDataArrives() {
+        // A member without phone or address (the card shows "not available" for them) leaves the
+        // card while it loads; the late data must not reach the closed card.
+        storeSession("104", "demo@union.test");
+        ActivityController<MemberUnionCardActivity> card = Robolectric.buildActivity(MemberUnionCardActivity.class).create().start();
+        card.stop().destroy();
+        TestUtil.waitFor(() -> AppModel.getInstance().memberData != null);
+        TestUtil.settle();
     }
 
     @Test

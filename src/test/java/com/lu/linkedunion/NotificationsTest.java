@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,6 +41,10 @@ public class NotificationsTest extends AppTest {
     private static String errorText(NotificationsActivity activity) {
         View error = activity.findViewById(R.id.errorScreen);
         return error.getVisibility() == View.VISIBLE ? String.join("|", TestUtil.visibleTexts(activity)) : "hidden";
+    }
+
+    private static long picassoThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Picasso-Dispatcher")).count();
     }
 
     @Test
@@ -115,5 +120,32 @@ public class NotificationsTest extends AppTest {
         MemberProfileTest.pull(swipe);
         assertTrue(errorText(screen), errorText(screen).contains("No internet connection"));
         assertTrue(!swipe.isRefreshing());
+    }
+
+    @Test
+    public void returningFromTheBackgroundAndARefusedRefreshLeaveTheListRight() {
+        ActivityController<HomeActivity> homeController = MemberProfileTest.signInToHome();
+        homeController.get().findViewById(R.id.notification).performClick();
+        Intent intent = shadowOf(homeController.get()).getNextStartedActivity();
+        homeController.pause().stop();
+        ActivityController<NotificationsActivity> controller = Robolectric.buildActivity(NotificationsActivity.class, intent).setup();
+        NotificationsActivity screen = controller.get();
+        RecyclerView list = screen.findViewById(R.id.notificationListView);
+        TestUtil.waitFor(() -> list.getChildCount() == 2);
+        // Back from the background: no second background view, no second Picasso.
+        ViewGroup content = screen.findViewById(android.R.id.content);
+        int views = content.getChildCount();
+        long picassos = picassoThreads();
+        controller.pause().stop().restart().resume();
+        assertEquals(views, content.getChildCount());
+        assertEquals(picassos, picassoThreads());
+
+        // The server no longer knows the member: its rows go, and no stale row is left to tap.
+        server.removeUser("member@union.test");
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipeRefreshLayout);
+        MemberProfileTest.pull(swipe);
+        TestUtil.waitFor(() -> !swipe.isRefreshing());
+        TestUtil.settle();
+        assertEquals(0, list.getChildCount());
     }
 }

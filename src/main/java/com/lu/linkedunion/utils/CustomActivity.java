@@ -16,25 +16,28 @@ import com.lu.linkedunion.config.API;
 import com.squareup.picasso.Picasso;
 
 /**
- * On every start, loads the app background image into a fresh ImageView and adds it to the
- * window's content root.
+ * On every start, loads the app background image into a fresh ImageView and puts it in the
+ * window's content root in place of the last start's one.
  */
 public class CustomActivity extends BaseActivity
 {
     ImageView imgView;
+    Picasso picasso;
 
     @Override
     protected void onStart()
     {
         super.onStart();
 
-        // A new view is created on each onStart, so every start after returning from the
-        // background adds another one.
+        // A new view is created on each onStart, so the last start's view leaves the root first.
+        if (imgView != null && imgView.getParent() != null) {
+            ((ViewGroup) imgView.getParent()).removeView(imgView);
+        }
         imgView = new ImageView(this);
         imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        // A separate Picasso instance whose listener logs load failures. R.drawable.background
-        // shows until loading ends.
+        // A separate Picasso instance whose listener logs load failures, built on the screen's
+        // first start and shut down in onDestroy. R.drawable.background shows until loading ends.
         Picasso.Builder builder = new Picasso.Builder(this);
         builder.listener(new Picasso.Listener()
         {
@@ -45,7 +48,10 @@ public class CustomActivity extends BaseActivity
             }
 
         });
-        builder.build()
+        if (picasso == null) {
+            picasso = builder.build();
+        }
+        picasso
                     .load(API.APP_LOGO_IMAGE_PATH + SharedPreferenceHandler.getAppBgImage())
                     .placeholder(R.drawable.background)
                     .fit()
@@ -93,5 +99,12 @@ public class CustomActivity extends BaseActivity
         }
     }
 
-    
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (picasso != null) {
+            picasso.shutdown();
+        }
+    }
 }

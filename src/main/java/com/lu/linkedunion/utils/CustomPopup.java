@@ -1,7 +1,6 @@
 package com.lu.linkedunion.utils;
 
 import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,7 +124,7 @@ public class CustomPopup extends CustomDialogFragment
 
             @Override
             public void onError(Exception e) {
-                Log.e("PicassoException",e.getMessage());
+                AppLog.e("PicassoException",e.getMessage());
             }
         });
     }

@@ -35,7 +35,6 @@ import io.sentry.Sentry;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.sql.Timestamp;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -399,11 +398,8 @@ public class Utility {
     public static String getNotificationTimeStamp() { //Get /Server/Notification Date/Time to Display in INBOX
         String formattedDate = "";
         String dateAsPerUserTimeZone;
-        Date date = new Date();
-        Timestamp timestamp = new Timestamp(date.getTime());
-        // Timestamp text ends in fractional seconds. parse(String) stops after the seconds field,
-        // so the fraction is ignored.
-        dateAsPerUserTimeZone = convertServerDateToUserTimeZone(String.valueOf(timestamp), "yyyy-MM-dd HH:mm:ss");
+        // The current time goes in as UTC text, the zone convertServerDateToUserTimeZone reads.
+        dateAsPerUserTimeZone = convertServerDateToUserTimeZone(getUtcTimeStamp(), "yyyy-MM-dd HH:mm:ss");
         if (!dateAsPerUserTimeZone.isEmpty()) {
             formattedDate = dateAsPerUserTimeZone;
         }

@@ -125,6 +125,10 @@ public class MemberProfileActivity extends CustomActivity implements MemberDataU
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The camera's file path outlives a recreation while the camera app is open.
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+        }
         Intent p = getIntent();
         if (p.hasExtra("selected_tab")) {
             selectedTab = p.getStringExtra("selected_tab");
@@ -762,6 +766,12 @@ public class MemberProfileActivity extends CustomActivity implements MemberDataU
         }
     }
     
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+    }
+    
     /**
      * Set only by logoutUser() and read by membersDataUpdated().
      */
@@ -815,7 +825,7 @@ public class MemberProfileActivity extends CustomActivity implements MemberDataU
 
                                 @Override
                                 public void onError(Exception e) {
-                                    Log.e("PicassoException", e.getMessage());
+                                    AppLog.e("PicassoException", e.getMessage());
                                 }
                             });
                 }
@@ -836,7 +846,7 @@ public class MemberProfileActivity extends CustomActivity implements MemberDataU
                                 
                                 @Override
                                 public void onError(Exception e) {
-                                    Log.e("PicassoException", e.getMessage());
+                                    AppLog.e("PicassoException", e.getMessage());
                                 }
                             });
                 } else {
@@ -854,7 +864,7 @@ public class MemberProfileActivity extends CustomActivity implements MemberDataU
                                 
                                 @Override
                                 public void onError(Exception e) {
-                                    Log.e("PicassoException", e.getMessage());
+                                    AppLog.e("PicassoException", e.getMessage());
                                 }
                             });
                     
@@ -918,7 +928,7 @@ public class MemberProfileActivity extends CustomActivity implements MemberDataU
 
                             @Override
                             public void onError(Exception e) {
-                                Log.e("PicassoException", e.getMessage());
+                                AppLog.e("PicassoException", e.getMessage());
                             }
                         });
             } else {
@@ -936,7 +946,7 @@ public class MemberProfileActivity extends CustomActivity implements MemberDataU
 
                             @Override
                             public void onError(Exception e) {
-                                Log.e("PicassoException", e.getMessage());
+                                AppLog.e("PicassoException", e.getMessage());
                                 Log.e("user_profile", e.getMessage() + "Image loading failed");
                             }
                         });

@@ -1,7 +1,6 @@
 package com.lu.linkedunion.ui.member_profile.adapter;
 
 import android.content.Context;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,10 +31,9 @@ public class MemberToolsAdapter extends RecyclerView.Adapter<MemberToolsAdapter.
     private Context context;
 
     /**
-     * This field is static, so every MemberToolsAdapter instance shares one listener, and the last
-     * one set handles clicks for all grids.
+     * Each adapter has its own listener, so each grid's clicks reach the listener set on it.
      */
-    private static OnItemClickListener listener;
+    private OnItemClickListener listener;
 
     public MemberToolsAdapter(Context context, List<Navigation> memberToolsList) {
         this.context = context;
@@ -63,7 +61,7 @@ public class MemberToolsAdapter extends RecyclerView.Adapter<MemberToolsAdapter.
 
             @Override
             public void onError(Exception e) {
-                Log.e("PicassoException", e.getMessage());
+                AppLog.e("PicassoException", e.getMessage());
             }
         });
         AppLog.e("ImagePath", extension);
@@ -73,7 +71,7 @@ public class MemberToolsAdapter extends RecyclerView.Adapter<MemberToolsAdapter.
         return memberToolsList.size();
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
 
         public TextView navigationName;
         public ImageView icon;

@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,7 +108,10 @@ public class MemberUnionCard extends Fragment {
                 if (dialog.isShowing()){
                     dialog.dismiss();
                 }
-                loadData();
+                // The member may have left the card before the data came.
+                if (isAdded()) {
+                    loadData();
+                }
             }
 
             @Override
@@ -129,7 +131,7 @@ public class MemberUnionCard extends Fragment {
 
             @Override
             public void onError(Exception e) {
-                Log.e("PicassoException", e.getMessage());
+                AppLog.e("PicassoException", e.getMessage());
             }
         });
         // These are raw pixels, not dp.
@@ -152,7 +154,7 @@ public class MemberUnionCard extends Fragment {
                         @Override
                         public void onError(Exception e) {
                             Sentry.captureException(e);
-                            Log.e("PicassoException", e.getMessage());
+                            AppLog.e("PicassoException", e.getMessage());
                         }
                     });
 

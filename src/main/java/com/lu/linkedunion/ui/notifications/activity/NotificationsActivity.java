@@ -225,9 +225,10 @@ public class NotificationsActivity extends CustomActivity {
             NetworkHandler.getInstance().invokeWithoutStatus(1, API.NOTIFICATIONS(SharedPreferenceHandler.getAppUserID()), "", null, new ServiceListener() {
                 @Override
                 public void success(Object response) {
-                    // The list is cleared before parsing, so if parsing throws, the list stays
-                    // empty.
+                    // The list is cleared before parsing, and the adapter told at once, so if
+                    // parsing throws or the status is not 1, no stale row stays on screen.
                     notificationsList.clear();
+                    mNotificationAdapter.notifyDataSetChanged();
                     hideProgressBar();
                     binding.swipeRefreshLayout.setRefreshing(false);
 
