@@ -100,6 +100,13 @@ public class NotificationsTest extends AppTest {
         homeController.restart().resume();
         assertEquals("1", badge.getText().toString());
         assertEquals(View.VISIBLE, badge.getVisibility());
+
+        // Opening the list again keeps what was read.
+        home.findViewById(R.id.notification).performClick();
+        homeController.pause().stop();
+        RecyclerView again = open(shadowOf(home).getNextStartedActivity()).findViewById(R.id.notificationListView);
+        TestUtil.waitFor(() -> again.getChildCount() == 3);
+        assertEquals(1, db.checkUnreadNotificationCount("0"));
     }
 
     @Test

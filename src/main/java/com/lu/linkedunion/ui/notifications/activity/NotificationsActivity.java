@@ -203,8 +203,8 @@ public class NotificationsActivity extends CustomActivity {
 
     private void getNotifications() {
         showProgressBar();
-        // These local rows are used only on the offline path. The online path reloads from the
-        // database after writing.
+        // These local rows are shown on the offline path; the online path takes their read marks
+        // and reloads from the database after writing.
         List<Notifications> notifications = databaseHelper.getAllNotifications();
 
         if (!NetworkHandler.isOnline()) {
@@ -253,6 +253,14 @@ public class NotificationsActivity extends CustomActivity {
                                         }
                                     }
                                 }else {
+                                    // Items already read here stay read.
+                                    for (Notifications item : data_list) {
+                                        for (Notifications stored : notifications) {
+                                            if (stored.getOneSignalID().equals(item.getOneSignalID()) && stored.getNotificationStatus().equals("1")) {
+                                                item.setNotificationStatus("1");
+                                            }
+                                        }
+                                    }
                                     databaseHelper.deleteAllNotifications();
                                     databaseHelper.insertIntoNotifications(data_list, "1");
                                 }
