@@ -25,6 +25,8 @@ import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -161,15 +163,20 @@ public class HomeTest extends AppTest {
         assertTrue(home.isFinishing());
     }
 
-    @Test
-    public void spanishChosenAtLoginShowsHomeLabelsInSpanish() {
-        server.setSetting("ShowWalkThrough", "0");
+    /** Chooses Spanish on the language screen the login screen opens. */
+    static void chooseSpanishAtLogin() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.lang).performClick();
         LanguageSelectionActivity pick = Robolectric.buildActivity(LanguageSelectionActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         ((Spinner) pick.findViewById(R.id.langCodesSpinner)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         pick.findViewById(R.id.submit).performClick();
+    }
+
+    @Test
+    public void spanishChosenAtLoginShowsHomeLabelsInSpanish() {
+        server.setSetting("ShowWalkThrough", "0");
+        chooseSpanishAtLogin();
         HomeActivity home = skipToHome(server);
         assertEquals("Menú principal", text(home, R.id.mainMenuTitle));
         assertEquals("Registrarse", text(home, R.id.memberRegister));
@@ -246,7 +253,10 @@ public class HomeTest extends AppTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.swipeRefreshLayout).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.logoutLayout).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.memberLayout).getVisibility());
-        assertEquals(View.VISIBLE, home.findViewById(R.id.lang).getVisibility());
+        for (int id : new int[]{R.id.lang, R.id.sideMenu, R.id.info}) {
+            assertEquals(View.VISIBLE, home.findViewById(id).getVisibility());
+        }
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, ((DrawerLayout) home.findViewById(R.id.drawer)).getDrawerLockMode(GravityCompat.START));
         assertTrue(home.findViewById(R.id.rsvp).isEnabled());
     }
 

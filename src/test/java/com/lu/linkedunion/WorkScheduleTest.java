@@ -211,6 +211,16 @@ public class WorkScheduleTest extends AppTest {
     }
 
     @Test
+    public void spanishScheduleOpensOnTheWeekOfToday() {
+        // Spanish makes es_ES the default locale, whose weeks begin on Monday.
+        HomeTest.chooseSpanishAtLogin();
+        WorkScheduleActivity activity = Robolectric.buildActivity(WorkScheduleActivity.class, openFromMenu("107")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        add(activity, Calendar.getInstance(), new int[]{9, 0}, new int[]{17, 0}, "");
+        assertEquals(2, table(activity).size());
+    }
+
+    @Test
     public void pushForTheScheduleOpensIt() {
         // As NotificationOpenListener starts home for a push of type "workSchedule".
         Intent push = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("from", "workSchedule")

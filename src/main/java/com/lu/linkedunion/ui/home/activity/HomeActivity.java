@@ -492,6 +492,9 @@ public class HomeActivity extends CustomActivity implements AppVersionUpdateList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Released unless a later screen has replaced it, so the model keeps no finished Home.
+        if (AppModel.getInstance().memberDataUpdateListener == this)
+            AppModel.getInstance().memberDataUpdateListener = null;
     }
 
     private void bindSideMenuHeaderView() {
@@ -624,6 +627,11 @@ public class HomeActivity extends CustomActivity implements AppVersionUpdateList
         noti.setEnabled(true);
         rsvpLayout.setAlpha(1f);
         notificationLayout.setAlpha(1f);
+        // setAppearance, which runs after this, hides and locks them again when the side menu is
+        // switched off.
+        sideMenu.setVisibility(View.VISIBLE);
+        info.setVisibility(View.VISIBLE);
+        drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 
         if (!SharedPreferenceHandler.getIsLogin()) {
             registerLayout.setVisibility(View.GONE);
@@ -671,7 +679,7 @@ public class HomeActivity extends CustomActivity implements AppVersionUpdateList
     private void generateEmail() {
         Intent email = new Intent(Intent.ACTION_SEND);
 
-        email.setType("plain/text");
+        email.setType("text/plain");
         email.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@union-app.example"});
         email.putExtra(Intent.EXTRA_SUBJECT, "App Feedback");
 
@@ -1164,9 +1172,9 @@ public class HomeActivity extends CustomActivity implements AppVersionUpdateList
             if (SharedPreferenceHandler.getIsLogin()) {
                 registerLayout.setVisibility(View.GONE);
                 if(SharedPreferenceHandler.getIsMemberApproval()){
-                    // hideWaitingGif undoes only part of showWaitingGif. The setAppearance call at
-                    // the end of this method resets the language button and the member and
-                    // register layouts.
+                    // hideWaitingGif undoes showWaitingGif but for the theme-2 logo tap. The
+                    // setAppearance call at the end of this method resets the language button, the
+                    // side menu setting and the member and register layouts.
                     hideWaitingGif();
                 }
 

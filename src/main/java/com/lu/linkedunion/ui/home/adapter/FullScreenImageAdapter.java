@@ -88,7 +88,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
             public void onError(Exception e) {
                 Sentry.captureException(e);
                 progressBar.setVisibility(View.GONE);
-                Log.e("PicassoException", e.getMessage());
+                Log.e("PicassoException", "" + e.getMessage());
             }
         });
 

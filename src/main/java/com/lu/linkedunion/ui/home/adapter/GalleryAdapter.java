@@ -28,12 +28,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
 
     private List<Gallery> galleryList;
     /**
-     * Static, so every GalleryAdapter instance shares this listener, and setting it on one
-     * replaces it on all.
+     * Each adapter keeps its own listener, so a finished screen is not kept by the class.
      */
-    private static OnItemClickListener listener;
+    private OnItemClickListener listener;
 
-    public static class MyViewHolder extends RecyclerView.ViewHolder {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView title, details;
         public ImageView thumbnail;
         ProgressBar progressBar;
@@ -106,7 +105,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.MyViewHo
 
 
     public void setOnItemClickListener(final OnItemClickListener listener) {
-        GalleryAdapter.listener = listener;
+        this.listener = listener;
     }
 
     public interface OnItemClickListener {

@@ -28,16 +28,16 @@ public class InfoAdapter extends RecyclerView.Adapter<InfoAdapter.ViewHolder> {
     private Context context;
 
     /**
-     * Static, so every InfoAdapter instance shares this listener, and the last one set wins.
+     * Each adapter keeps its own listener, so a finished screen is not kept by the class.
      */
-    private static OnItemClickListener listener;
+    private OnItemClickListener listener;
 
     public InfoAdapter(Context context, List<Navigation> navigationList) {
         this.context = context;
         this.navigationList = navigationList;
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
 
         public TextView navigationName;
         public ImageView icon, rightArrow;
@@ -101,7 +101,7 @@ public class InfoAdapter extends RecyclerView.Adapter<InfoAdapter.ViewHolder> {
     }
 
     public void setOnItemClickListener(final OnItemClickListener listener) {
-        InfoAdapter.listener = listener;
+        this.listener = listener;
     }
 
     public interface OnItemClickListener {

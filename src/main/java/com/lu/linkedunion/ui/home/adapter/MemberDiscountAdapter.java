@@ -102,7 +102,7 @@ public class MemberDiscountAdapter extends RecyclerView.Adapter<MemberDiscountAd
 
             @Override
             public void onError(Exception e) {
-                Log.e("PicassoException", e.getMessage());
+                Log.e("PicassoException", "" + e.getMessage());
                 holder.progressBar.setVisibility(View.GONE);
             }
         });

@@ -104,7 +104,7 @@ public class MemberDocumentAdapter extends RecyclerView.Adapter<MemberDocumentAd
 
             @Override
             public void onError(Exception e) {
-                Log.e("PicassoException", e.getMessage());
+                Log.e("PicassoException", "" + e.getMessage());
                 holder.progressBar.setVisibility(View.GONE);
             }
         });

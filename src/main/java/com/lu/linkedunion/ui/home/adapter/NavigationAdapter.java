@@ -32,16 +32,16 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
     private Context context;
 
     /**
-     * Static, so every NavigationAdapter instance shares this listener, and the last one set wins.
+     * Each adapter keeps its own listener, so a finished screen is not kept by the class.
      */
-    private static OnItemClickListener listener;
+    private OnItemClickListener listener;
 
     public NavigationAdapter(Context context, List<Navigation> navigationList) {
         this.context = context;
         this.navigationList = navigationList;
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
 
         public TextView navigationName;
         public ImageView icon, rightArrow;
@@ -125,7 +125,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
 
                     @Override
                     public void onError(Exception e) {
-                        Log.e("PicassoException", e.getMessage());
+                        Log.e("PicassoException", "" + e.getMessage());
                     }
                 });
 
@@ -138,7 +138,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
     }
 
     public void setOnItemClickListener(final OnItemClickListener listener) {
-        NavigationAdapter.listener = listener;
+        this.listener = listener;
     }
 
     public interface OnItemClickListener {

@@ -29,15 +29,15 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
     private Context context;
 
     /**
-     * Static, so setting a listener on any NewsAdapter replaces it for every instance.
+     * Each adapter keeps its own listener, so a finished screen is not kept by the class.
      */
-    private static OnItemClickListener listener;
+    private OnItemClickListener listener;
 
     public interface OnItemClickListener {
         void onItemClick(View itemView, int position);
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         public TextView branchName;
         public ImageView icon;
         public TextView desc;
@@ -96,7 +96,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
 
             @Override
             public void onError(Exception e) {
-                Log.e("PicassoException", e.getMessage());
+                Log.e("PicassoException", "" + e.getMessage());
             }
         });
 

@@ -29,15 +29,15 @@ public class SideMenuNavigationAdapter extends RecyclerView.Adapter<SideMenuNavi
     private List<Navigation> sideMenuNavigationList;
     private Context context;
     /**
-     * Static, so the last listener set applies to every SideMenuNavigationAdapter instance.
+     * Each adapter keeps its own listener, so a finished screen is not kept by the class.
      */
-    private static OnItemClickListener listener;
+    private OnItemClickListener listener;
 
     public interface OnItemClickListener {
         void onItemClick(View itemView, int position);
     }
 
-    public static class MyViewHolder extends RecyclerView.ViewHolder {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
         public ImageView navigationImage;
         public TextView navigationName;
 
@@ -89,7 +89,7 @@ public class SideMenuNavigationAdapter extends RecyclerView.Adapter<SideMenuNavi
                 .listener(new Picasso.Listener() {
                     @Override
                     public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
-                        Log.e("PicassoException", exception.getMessage());
+                        Log.e("PicassoException", "" + exception.getMessage());
                     }
                 })
                 .build();

@@ -131,10 +131,10 @@ public class WorkScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // The cast requires context to be a FragmentActivity. The form replaces the
                     // work_content container.
                     FragmentUtils.replace((FragmentActivity) context, fragment, R.id.work_content, true, false, "");
-                    // These are static views of WorkScheduleFragment, hidden here when the edit
-                    // form is opened.
-                    WorkScheduleFragment.share_csv.setVisibility(View.GONE);
-                    WorkScheduleFragment.titleText.setVisibility(View.GONE);
+                    // These are views of the WorkScheduleFragment that set parentFragment, hidden
+                    // here when the edit form is opened.
+                    ((WorkScheduleFragment) parentFragment).share_csv.setVisibility(View.GONE);
+                    ((WorkScheduleFragment) parentFragment).titleText.setVisibility(View.GONE);
                 }
             });
         } else if (position == list.size() + 1) {

@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import static java.util.Calendar.DAY_OF_WEEK;
 import static java.util.Calendar.DAY_OF_YEAR;
@@ -72,16 +73,16 @@ public class WorkScheduleFragment extends Fragment {
      * from there, so both must use the same name.
      */
     public static final String FILE_NAME = "WorkSchedule.csv";
-    public static ImageView share_csv;
+    public ImageView share_csv;
     String title = "Work Schedule";
     TextView btn_add_work_bottom;
 
     RelativeLayout navBarTopPanel;
     /**
-     * share_csv and titleText are static, and init() reassigns them every time the view is
-     * created.
+     * share_csv and titleText are reassigned by init() every time the view is created.
+     * WorkScheduleAdapter reaches them through its parentFragment.
      */
-    public static CustomTextView titleText;
+    public CustomTextView titleText;
 
     @Nullable
     @Override
@@ -206,8 +207,9 @@ public class WorkScheduleFragment extends Fragment {
 
     private void init_calendar(){
 
-        // The displayed week starts on Sunday
-        current=Calendar.getInstance();
+        // The displayed week starts on Sunday, with US week rules whatever the default locale
+        // (Spanish weeks begin on Monday, which would move current to the coming Sunday).
+        current=Calendar.getInstance(Locale.US);
         current.set(DAY_OF_WEEK, SUNDAY);
         // Labelled as paging does, naming the next month only when the week runs into it.
         set_week();
