@@ -1,7 +1,6 @@
 package com.lu.linkedunion.ui.home.adapter;
 
 import android.content.Context;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.lu.linkedunion.R;
 import com.lu.linkedunion.config.API;
+import com.lu.linkedunion.utils.AppLog;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -88,7 +88,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
             public void onError(Exception e) {
                 Sentry.captureException(e);
                 progressBar.setVisibility(View.GONE);
-                Log.e("PicassoException", "" + e.getMessage());
+                AppLog.e("PicassoException", e.getMessage());
             }
         });
 

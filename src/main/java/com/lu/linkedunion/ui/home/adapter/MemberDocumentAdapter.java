@@ -3,7 +3,6 @@ package com.lu.linkedunion.ui.home.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,7 +103,7 @@ public class MemberDocumentAdapter extends RecyclerView.Adapter<MemberDocumentAd
 
             @Override
             public void onError(Exception e) {
-                Log.e("PicassoException", "" + e.getMessage());
+                AppLog.e("PicassoException", e.getMessage());
                 holder.progressBar.setVisibility(View.GONE);
             }
         });

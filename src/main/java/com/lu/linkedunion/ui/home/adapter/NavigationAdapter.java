@@ -125,7 +125,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
 
                     @Override
                     public void onError(Exception e) {
-                        Log.e("PicassoException", "" + e.getMessage());
+                        AppLog.e("PicassoException", e.getMessage());
                     }
                 });
 

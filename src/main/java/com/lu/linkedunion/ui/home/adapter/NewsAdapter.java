@@ -1,7 +1,6 @@
 package com.lu.linkedunion.ui.home.adapter;
 
 import android.content.Context;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,7 +95,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
 
             @Override
             public void onError(Exception e) {
-                Log.e("PicassoException", "" + e.getMessage());
+                AppLog.e("PicassoException", e.getMessage());
             }
         });
 

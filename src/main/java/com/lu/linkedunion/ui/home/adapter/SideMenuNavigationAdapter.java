@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.net.Uri;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lu.linkedunion.R;
 import com.lu.linkedunion.config.API;
 import com.lu.linkedunion.ui.home.model.Navigation;
+import com.lu.linkedunion.utils.AppLog;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -89,7 +89,7 @@ public class SideMenuNavigationAdapter extends RecyclerView.Adapter<SideMenuNavi
                 .listener(new Picasso.Listener() {
                     @Override
                     public void onImageLoadFailed(Picasso picasso, Uri uri, Exception exception) {
-                        Log.e("PicassoException", "" + exception.getMessage());
+                        AppLog.e("PicassoException", exception.getMessage());
                     }
                 })
                 .build();
