@@ -563,15 +563,7 @@ public class AppModel {
             try {
                 List<Notifications> list = parseList(json.optJSONArray("Data"), Notifications[].class);
                 DatabaseHelper db = db();
-                Map<String, String> stored = new HashMap<>();
-                for (Notifications n : db.getAllNotifications()) {
-                    stored.put(n.getOneSignalID(), n.getNotificationStatus());
-                }
-                for (Notifications n : list) {
-                    if ("1".equals(stored.get(n.getOneSignalID()))) {
-                        n.setNotificationStatus("1");
-                    }
-                }
+                keepReadMarks(list, db.getAllNotifications());
                 db.deleteAllNotifications();
                 db.insertIntoNotifications(list, status);
             } catch (Exception e) {
@@ -580,6 +572,19 @@ public class AppModel {
             }
             onSuccess(callback, json);
         });
+    }
+
+    /** Marks read each item of list that the stored rows hold as read here. */
+    public static void keepReadMarks(List<Notifications> list, List<Notifications> storedRows) {
+        Map<String, String> stored = new HashMap<>();
+        for (Notifications n : storedRows) {
+            stored.put(n.getOneSignalID(), n.getNotificationStatus());
+        }
+        for (Notifications n : list) {
+            if ("1".equals(stored.get(n.getOneSignalID()))) {
+                n.setNotificationStatus("1");
+            }
+        }
     }
 
     /**

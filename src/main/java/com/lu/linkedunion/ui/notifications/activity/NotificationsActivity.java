@@ -27,6 +27,7 @@ import com.lu.linkedunion.ui.home.sub_activity.WebViewActivity;
 import com.lu.linkedunion.ui.notifications.adapter.NotificationAdapter;
 import com.lu.linkedunion.ui.notifications.model.Notifications;
 import com.lu.linkedunion.utils.AppLog;
+import com.lu.linkedunion.utils.AppModel;
 import com.lu.linkedunion.utils.CustomActivity;
 import com.lu.linkedunion.utils.SharedPreferenceHandler;
 import com.lu.linkedunion.utils.Utility;
@@ -254,13 +255,7 @@ public class NotificationsActivity extends CustomActivity {
                                     }
                                 }else {
                                     // Items already read here stay read.
-                                    for (Notifications item : data_list) {
-                                        for (Notifications stored : notifications) {
-                                            if (stored.getOneSignalID().equals(item.getOneSignalID()) && stored.getNotificationStatus().equals("1")) {
-                                                item.setNotificationStatus("1");
-                                            }
-                                        }
-                                    }
+                                    AppModel.keepReadMarks(data_list, notifications);
                                     databaseHelper.deleteAllNotifications();
                                     databaseHelper.insertIntoNotifications(data_list, "1");
                                 }
