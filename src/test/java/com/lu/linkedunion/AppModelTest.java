@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The AppModel rules the jobs rest on (issue 3). */
+/** The AppModel rules the screens rest on. */
 public class AppModelTest extends AppTest {
 
     private final List<String> events = new ArrayList<>();

@@ -23,7 +23,7 @@ import java.util.Collections;
 
 import io.sentry.Sentry;
 
-/** The app starts at its login screen (issue 2) and applies the server's settings (J1). */
+/** The app starts at its login screen and applies the server's settings. */
 public class AppStartTest extends AppTest {
 
     @Test

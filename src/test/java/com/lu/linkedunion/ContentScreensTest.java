@@ -26,7 +26,7 @@ import java.util.Collections;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The content screens Home opens (J14-J20), with the stand-in server's items. */
+/** The content screens Home opens, with the stand-in server's items. */
 public class ContentScreensTest extends AppTest {
 
     /** Builds the activity the intent names, and lets its list load. */

@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import unionserver.UnionServer;
 
-/** Home (J10): reached by logging in or skipping at the login screen, as the app does. */
+/** Home: reached by logging in or skipping at the login screen, as the app does. */
 public class HomeTest extends AppTest {
 
     /** Logs in at the login screen (OK on the awaiting-approval popup) and builds the Home it opens. */
@@ -130,7 +130,7 @@ public class HomeTest extends AppTest {
         return false;
     }
 
-    static String text(android.app.Activity a, int id) {
+    static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 

@@ -2,7 +2,6 @@ package com.lu.linkedunion;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +50,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
 
-/** Sign-in jobs from the login screen: language (J2), log in (J3), skip (J4), background video. */
+/** Sign-in from the login screen: language, log in, skip, background video. */
 public class LoginTest extends AppTest {
 
     // ------------------------------------------------------------- helpers shared with the other auth tests
@@ -146,7 +145,7 @@ public class LoginTest extends AppTest {
         return home;
     }
 
-    // ------------------------------------------------------------- J3 log in
+    // ------------------------------------------------------------- log in
 
     @Test
     public void loginChecksShowTheirSnackbarInOrder() {
@@ -182,7 +181,7 @@ public class LoginTest extends AppTest {
         TestUtil.waitFor(() -> AppModel.getInstance().myProfile != null);
         TestUtil.waitFor(() -> "1".equals(server.loginStatus("101")));
 
-        // J9: the pages come from the server into the database and the pager; Skip opens Home once.
+        // The pages come from the server into the database and the pager; Skip opens Home once.
         WalkThroughActivity tour = Robolectric.buildActivity(WalkThroughActivity.class, walk).setup().get();
         TestUtil.waitFor(() -> new DatabaseHelper(tour).getAllWalkThrough().size() == 3);
         ViewPager pager = tour.findViewById(R.id.viewPager);
@@ -252,7 +251,7 @@ public class LoginTest extends AppTest {
         assertTrue(db.getAllSpanishNavigation().isEmpty());
     }
 
-    /** D7: under theme "1" the walkthrough shows its own layout (skip at the top) and still works. */
+    /** Under theme "1" the walkthrough shows its own layout (skip at the top) and still works. */
     @Test
     public void themeOneWalkthroughShowsItsOwnLayout() {
         server.setSetting("theme", "1");
@@ -265,7 +264,7 @@ public class LoginTest extends AppTest {
         next(tour, HomeActivity.class);
     }
 
-    // ------------------------------------------------------------- J4 skip
+    // ------------------------------------------------------------- skip
 
     @Test
     public void skipIsHiddenWhenForcedOrFromMembersOnlyScreensAndOtherwiseLetsAGuestIn() {
@@ -287,7 +286,7 @@ public class LoginTest extends AppTest {
         assertEquals(View.GONE, openLogin(null).findViewById(R.id.skip).getVisibility());
     }
 
-    // ------------------------------------------------------------- J2 language
+    // ------------------------------------------------------------- language
 
     @Test
     public void languageChoiceIsAppliedSavedAndRestored() {

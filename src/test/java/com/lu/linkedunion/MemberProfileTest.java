@@ -67,7 +67,7 @@ import java.util.concurrent.TimeUnit;
 
 import unionserver.UnionServer;
 
-/** Member profile, member info, profile picture and union card (issue 8, J21-J24). */
+/** Member profile, member info, profile picture and union card. */
 public class MemberProfileTest extends AppTest {
 
     // ---------------------------------------------------------------- shared with NotificationsTest
@@ -172,7 +172,7 @@ public class MemberProfileTest extends AppTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    // ---------------------------------------------------------------- jobs
+    // ---------------------------------------------------------------- tests
 
     @Test
     @Config(qualifiers = "w400dp-h1200dp")
@@ -189,14 +189,14 @@ public class MemberProfileTest extends AppTest {
         assertFalse(texts.contains("Registered to Vote"));
         assertTrue(server.requests().contains("GET /images/users/member.png"));
 
-        // Pull on the profile tab refetches the member data and ends (D21).
+        // Pull on the profile tab refetches the member data and ends.
         SwipeRefreshLayout swipe = profile.findViewById(R.id.swipeRefreshLayout);
-        int fetches = (int) server.requests().stream().filter(r -> r.equals("POST /api/my_data")).count();
+        long fetches = server.requests().stream().filter(r -> r.equals("POST /api/my_data")).count();
         pull(swipe);
         TestUtil.waitFor(() -> !swipe.isRefreshing());
         assertEquals(fetches + 1, server.requests().stream().filter(r -> r.equals("POST /api/my_data")).count());
 
-        // The tools tab: the server's tools with their icons (D11), the two buttons, a tap opens the tool.
+        // The tools tab: the server's tools with their icons, the two buttons, a tap opens the tool.
         profile.findViewById(R.id.memberTools).performClick();
         RecyclerView grid = profile.findViewById(R.id.gridListView);
         TestUtil.waitFor(() -> grid.getChildCount() == 5);
@@ -261,7 +261,7 @@ public class MemberProfileTest extends AppTest {
         String galleryImage = SharedPreferenceHandler.getUserImage();
         assertArrayEquals(png, server.userImage(galleryImage));
 
-        // Camera: the photo written to the shared file is uploaded; no empty file is left (D22).
+        // Camera: the photo written to the shared file is uploaded; no empty file is left.
         // As on a device, DCIM lies under the external storage root that FileProvider shares.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
@@ -324,7 +324,7 @@ public class MemberProfileTest extends AppTest {
         // (The server's JsonObject lives outside the sandbox: compare its text.)
         assertTrue(UnionServer.class.getMethod("user", String.class).invoke(server, "member@union.test").toString().contains("\"city\":\"Dallas\""));
 
-        int fetches = (int) server.requests().stream().filter(r -> r.equals("POST /api/my_data")).count();
+        long fetches = server.requests().stream().filter(r -> r.equals("POST /api/my_data")).count();
         shadowOf(profile).receiveResult(edit, 10, shadowOf(info).getResultIntent());
         TestUtil.waitFor(() -> server.requests().stream().filter(r -> r.equals("POST /api/my_data")).count() > fetches);
         TestUtil.settle();

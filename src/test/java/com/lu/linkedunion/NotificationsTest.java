@@ -20,7 +20,6 @@ import com.lu.linkedunion.ui.home.activity.HomeActivity;
 import com.lu.linkedunion.ui.home.sub_activity.WebViewActivity;
 import com.lu.linkedunion.ui.notifications.activity.NotificationsActivity;
 import com.lu.linkedunion.ui.notifications.model.Notifications;
-import com.lu.linkedunion.utils.SharedPreferenceHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** Notifications (issue 7, J13): the member's list from Home's bell, read marking, empty, failure and offline states. */
+/** Notifications: the member's list from Home's bell, read marking, empty, failure and offline states. */
 public class NotificationsTest extends AppTest {
 
     private static NotificationsActivity open(Intent intent) {
@@ -85,7 +84,7 @@ public class NotificationsTest extends AppTest {
         assertEquals(server.baseUrl() + "web/page?id=news_contract", web.getStringExtra("initURL"));
         assertEquals(0, db.checkUnreadNotificationCount("0"));
 
-        // Pull to refresh brings the new push and keeps what was read (D25).
+        // Pull to refresh brings the new push and keeps what was read.
         server.addNotification("101", "Strike vote", "Vote on Friday.", "");
         MemberProfileTest.pull(screen.findViewById(R.id.swipeRefreshLayout));
         TestUtil.waitFor(() -> list.getAdapter().getItemCount() == 3);

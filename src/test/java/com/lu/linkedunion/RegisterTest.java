@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Register (J5), verify code (J6), forgot and reset password (J7, J8), and the sign-in screens' logo. */
+/** Register, verify code, forgot and reset password, and the sign-in screens' logo. */
 public class RegisterTest extends AppTest {
 
     private RegisterActivity openRegister() {
@@ -239,7 +239,7 @@ public class RegisterTest extends AppTest {
         return server.requests().stream().filter(q -> q.equals("GET /images/app/auth_logo.png")).count();
     }
 
-    /** D6: the screens after login show the configured authentication logo, as login does. */
+    /** The screens after login show the configured authentication logo, as login does. */
     @Test
     public void signInScreensShowTheAuthenticationLogo() {
         LoginActivity login = openLogin(null);

@@ -13,14 +13,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.lu.linkedunion.ui.home.sub_activity.WorkPlaceFormActivity;
 import com.lu.linkedunion.ui.home.sub_activity.WorkPlaceViolationActivity;
@@ -38,7 +36,7 @@ import java.util.List;
 
 import unionserver.UnionServer;
 
-/** Workplace violation report (issue 10, J26), opened from its menu item and sent to the server. */
+/** Workplace violation report, opened from its menu item and sent to the server. */
 public class ViolationReportTest extends AppTest {
 
     private static final String FOLLOW_UP = "I would like to request a follow up regarding the situation";
@@ -58,7 +56,7 @@ public class ViolationReportTest extends AppTest {
     }
 
     private static View cell(WorkPlaceFormActivity form, int position, int id) {
-        return row((RecyclerView) form.findViewById(R.id.workPlaceRecycler), position).findViewById(id);
+        return row(form.findViewById(R.id.workPlaceRecycler), position).findViewById(id);
     }
 
     private static void type(WorkPlaceFormActivity form, int position, String text) {

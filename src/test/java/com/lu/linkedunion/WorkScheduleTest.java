@@ -37,7 +37,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-/** Work schedule (issue 9, J25), opened from its menu item, kept on the device. */
+/** Work schedule, opened from its menu item, kept on the device. */
 public class WorkScheduleTest extends AppTest {
 
     /**
