@@ -63,7 +63,7 @@ public class NetworkHandler {
     }
 
     /**
-     * method 1 posts params as form fields, 0 sends them as a query string. params may be null.
+     * method POST posts params as form fields, GET sends them as a query string. params may be null.
      * success gets the response body as a String; fail gets the error body or
      * {"status":"0","developer_message":error}.
      */

@@ -95,10 +95,10 @@ public class ForgetPasswordActivity extends BaseActivity implements AppVersionUp
 
 
         // A caller can pass "email" to prefill the field.
-        Intent extras = getIntent();
-        if (extras != null) {
-            if (extras.hasExtra("email")) {
-                emailAddress.setText(extras.getStringExtra("email"));
+        Intent intent = getIntent();
+        if (intent != null) {
+            if (intent.hasExtra("email")) {
+                emailAddress.setText(intent.getStringExtra("email"));
             }
         }
 
@@ -118,15 +118,13 @@ public class ForgetPasswordActivity extends BaseActivity implements AppVersionUp
             @Override
             public void onClick(View view) {
 
-                String emailRegEx = "^[a-zA-Z0-9.!#$%&'*+/=?^_`{|}~-]+@[a-zA-Z0-9](?:[a-zA-Z0-9-]{0,61}[a-zA-Z0-9])?(?:\\.[a-zA-Z0-9](?:[a-zA-Z0-9-]{0,61}[a-zA-Z0-9])?)*$";
-
                 String strEmail = getEmailAddress().trim();
 
                 // getEmailAddress strips spaces, so input made only of spaces is reported as empty
                 // rather than invalid.
                 if (TextUtils.isEmpty(getEmailAddress())) {
                     Utility.callSnackBar(ForgetPasswordActivity.this, forgetContainer, "Please enter your email address");
-                } else if (!strEmail.matches(emailRegEx)) {
+                } else if (!strEmail.matches(Utility.emailPattern)) {
                     Utility.callSnackBar(ForgetPasswordActivity.this, forgetContainer, "Please enter a valid email address");
                 } else {
                     // When offline, no request is sent and no progress dialog is shown.
@@ -268,7 +266,7 @@ public class ForgetPasswordActivity extends BaseActivity implements AppVersionUp
         param.put("email", getEmailAddress());
         // The breadcrumb records the entered email address in Sentry.
         Sentry.addBreadcrumb("Forgot password action with email " + getEmailAddress());
-        NetworkHandler.getInstance().invokeWithoutStatus(1, API.FORGET_PASSWORD, "", param, new ServiceListener() {
+        NetworkHandler.getInstance().invokeWithoutStatus(NetworkHandler.POST, API.FORGET_PASSWORD, "", param, new ServiceListener() {
             @Override
             public void success(Object response) {
 

@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity implements AppVersionUpdateListe
                     } else if (TextUtils.isEmpty(password.getText().toString())) {
                         Utility.callSnackBar(LoginActivity.this, mainLayout, "Please enter password");
                     } else {
-                        if (!emailString.matches("^[a-zA-Z0-9.!#$%&'*+/=?^_`{|}~-]+@[a-zA-Z0-9](?:[a-zA-Z0-9-]{0,61}[a-zA-Z0-9])?(?:\\.[a-zA-Z0-9](?:[a-zA-Z0-9-]{0,61}[a-zA-Z0-9])?)*$")) {
+                        if (!emailString.matches(Utility.emailPattern)) {
                             Utility.callSnackBar(LoginActivity.this, mainLayout, "Please enter a valid email address");
                         } else {
                             doLogin();
@@ -320,14 +320,14 @@ public class LoginActivity extends BaseActivity implements AppVersionUpdateListe
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        Map<String, String> loginKey = new HashMap<>();
-        loginKey.put("email", emailAddress.getText().toString());
-        loginKey.put("password", password.getText().toString());
+        Map<String, String> params = new HashMap<>();
+        params.put("email", emailAddress.getText().toString());
+        params.put("password", password.getText().toString());
 
         // The breadcrumb carries the typed email, so it is attached to any later Sentry event.
         Sentry.addBreadcrumb("Login action with email " + emailAddress.getText().toString());
 
-        NetworkHandler.getInstance().invokeWithoutStatus(1, API.LOGIN, "", loginKey, new ServiceListener() {
+        NetworkHandler.getInstance().invokeWithoutStatus(NetworkHandler.POST, API.LOGIN, "", params, new ServiceListener() {
             @Override
             public void success(Object response) {
                 try {

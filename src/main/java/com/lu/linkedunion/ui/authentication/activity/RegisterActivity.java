@@ -75,52 +75,52 @@ public class RegisterActivity extends BaseActivity implements AppVersionUpdateLi
         // Theme "1" inflates a different layout. Only that layout's fields get bound and the other
         // set stays null, so every later access has to branch on this same theme test.
         if (SharedPreferenceHandler.getTheme().equals("1")) {
-            ActivityRegisterTheme1Binding activityRegisterBinding = DataBindingUtil.setContentView(this, R.layout.activity_register_theme1);
-            firstNameTheme1 = activityRegisterBinding.firstName;
-            lastNameTheme1 = activityRegisterBinding.lastName;
+            ActivityRegisterTheme1Binding activityRegisterTheme1Binding = DataBindingUtil.setContentView(this, R.layout.activity_register_theme1);
+            firstNameTheme1 = activityRegisterTheme1Binding.firstName;
+            lastNameTheme1 = activityRegisterTheme1Binding.lastName;
+            emailAddress = activityRegisterTheme1Binding.emailAddress;
+            passwordTheme1 = activityRegisterTheme1Binding.password;
+            employeeIDTheme1 = activityRegisterTheme1Binding.employeeID;
+            dateOfBirthText = activityRegisterTheme1Binding.dateOfBirthText;
+            employeeIDText = activityRegisterTheme1Binding.employeeIDText;
+            firstNameText = activityRegisterTheme1Binding.firstNameText;
+            lastNameText = activityRegisterTheme1Binding.lastNameText;
+            passwordText = activityRegisterTheme1Binding.passwordText;
+            emailText = activityRegisterTheme1Binding.emailText;
+            dateOfBirth = activityRegisterTheme1Binding.dateOfBirth;
+            titleTheme1 = activityRegisterTheme1Binding.title;
+            register = activityRegisterTheme1Binding.register;
+            termsAndCondition = activityRegisterTheme1Binding.termsCheckBox;
+            menuLogo = activityRegisterTheme1Binding.menuLogo;
+            termsText = activityRegisterTheme1Binding.termsText;
+            registerImageView = activityRegisterTheme1Binding.registerImageView;
+            registerContainer = activityRegisterTheme1Binding.registerContainer;
+            termsLayout = activityRegisterTheme1Binding.termsLayout;
+        } else {
+            ActivityRegisterBinding activityRegisterBinding = DataBindingUtil.setContentView(this, R.layout.activity_register);
+
+            firstName = activityRegisterBinding.firstName;
+            lastName = activityRegisterBinding.lastName;
             emailAddress = activityRegisterBinding.emailAddress;
-            passwordTheme1 = activityRegisterBinding.password;
-            employeeIDTheme1 = activityRegisterBinding.employeeID;
-            dateOfBirthText = activityRegisterBinding.dateOfBirthText;
-            employeeIDText = activityRegisterBinding.employeeIDText;
-            firstNameText = activityRegisterBinding.firstNameText;
-            lastNameText = activityRegisterBinding.lastNameText;
-            passwordText = activityRegisterBinding.passwordText;
-            emailText = activityRegisterBinding.emailText;
-            dateOfBirth = activityRegisterBinding.dateOfBirth;
-            titleTheme1 = activityRegisterBinding.title;
+            password = activityRegisterBinding.password;
+            employeeId = activityRegisterBinding.employeeId;
+            dob = activityRegisterBinding.dob;
+            firstNameLayout = activityRegisterBinding.firstNameLayout;
+            lastNameLayout = activityRegisterBinding.lastNameLayout;
+            employeeIdLayout = activityRegisterBinding.employeeIdLayout;
+            dobLayout = activityRegisterBinding.dobLayout;
+            emailAddressLayout = activityRegisterBinding.emailAddressLayout;
+            passwordLayout = activityRegisterBinding.passwordLayout;
+            title = activityRegisterBinding.title;
+            termsText = activityRegisterBinding.termsText;
             register = activityRegisterBinding.register;
             termsAndCondition = activityRegisterBinding.termsCheckBox;
             menuLogo = activityRegisterBinding.menuLogo;
-            termsText = activityRegisterBinding.termsText;
             registerImageView = activityRegisterBinding.registerImageView;
+            logoBorder = activityRegisterBinding.logoBorder;
+            logoBackground = activityRegisterBinding.logoBackground;
             registerContainer = activityRegisterBinding.registerContainer;
             termsLayout = activityRegisterBinding.termsLayout;
-        } else {
-            ActivityRegisterBinding activityLoginBinding = DataBindingUtil.setContentView(this, R.layout.activity_register);
-
-            firstName = activityLoginBinding.firstName;
-            lastName = activityLoginBinding.lastName;
-            emailAddress = activityLoginBinding.emailAddress;
-            password = activityLoginBinding.password;
-            employeeId = activityLoginBinding.employeeId;
-            dob = activityLoginBinding.dob;
-            firstNameLayout = activityLoginBinding.firstNameLayout;
-            lastNameLayout = activityLoginBinding.lastNameLayout;
-            employeeIdLayout = activityLoginBinding.employeeIdLayout;
-            dobLayout = activityLoginBinding.dobLayout;
-            emailAddressLayout = activityLoginBinding.emailAddressLayout;
-            passwordLayout = activityLoginBinding.passwordLayout;
-            title = activityLoginBinding.title;
-            termsText = activityLoginBinding.termsText;
-            register = activityLoginBinding.register;
-            termsAndCondition = activityLoginBinding.termsCheckBox;
-            menuLogo = activityLoginBinding.menuLogo;
-            registerImageView = activityLoginBinding.registerImageView;
-            logoBorder = activityLoginBinding.logoBorder;
-            logoBackground = activityLoginBinding.logoBackground;
-            registerContainer = activityLoginBinding.registerContainer;
-            termsLayout = activityLoginBinding.termsLayout;
 
         }
 
@@ -173,14 +173,14 @@ public class RegisterActivity extends BaseActivity implements AppVersionUpdateLi
 
         termsText.setOnClickListener(v -> {
             // Always opens the "privacy" page in English, whatever the app language.
-            gotoWebViewFragmemt(getString(R.string.terms_conditions), API.INFO_WEB_VIEW("privacy", "english"));
+            gotoWebViewActivity(getString(R.string.terms_conditions), API.INFO_WEB_VIEW("privacy", "english"));
         });
     }
 
     /**
      * The extra keys "title" and "initURL" are the contract with WebViewActivity.
      */
-    private void gotoWebViewFragmemt(String title, String initURL) {
+    private void gotoWebViewActivity(String title, String initURL) {
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("initURL", initURL);
@@ -268,24 +268,24 @@ public class RegisterActivity extends BaseActivity implements AppVersionUpdateLi
                     twoFactorLabel = SharedPreferenceHandler.getTwoFactorLabelTitle();
                 }
 
-                String dobEnglishLabel;
+                String dobLabel;
                 if (Utility.getLang().equals("en")) {
-                    dobEnglishLabel = SharedPreferenceHandler.getDOBEnglishLabelTitle();
+                    dobLabel = SharedPreferenceHandler.getDOBEnglishLabelTitle();
                 } else {
-                    dobEnglishLabel = SharedPreferenceHandler.getDOBSpanishLabelTitle();
+                    dobLabel = SharedPreferenceHandler.getDOBSpanishLabelTitle();
                 }
                 // Same fallback for the date-of-birth label: an empty Spanish label falls back to
                 // English.
-                if (dobEnglishLabel.isEmpty()) {
-                    dobEnglishLabel = SharedPreferenceHandler.getDOBEnglishLabelTitle();
+                if (dobLabel.isEmpty()) {
+                    dobLabel = SharedPreferenceHandler.getDOBEnglishLabelTitle();
                 }
 
                 employeeIDTheme1.setHint(twoFactorLabel);
                 employeeIDText.setText(twoFactorLabel);
-                dateOfBirth.setHint(dobEnglishLabel);
-                dateOfBirthText.setText(dobEnglishLabel);
+                dateOfBirth.setHint(dobLabel);
+                dateOfBirthText.setText(dobLabel);
                 AppLog.e("twoFactorLabel",twoFactorLabel);
-                AppLog.e("twoFactorLabel",dobEnglishLabel);
+                AppLog.e("twoFactorLabel",dobLabel);
 
             } else {
                 dateOfBirth.setVisibility(View.GONE);
@@ -349,23 +349,23 @@ public class RegisterActivity extends BaseActivity implements AppVersionUpdateLi
                 twoFactorLabel = SharedPreferenceHandler.getTwoFactorLabelTitle();
             }
 
-            String dobEnglishLabel;
+            String dobLabel;
             if (Utility.getLang().equals("en")) {
-                dobEnglishLabel = SharedPreferenceHandler.getDOBEnglishLabelTitle();
+                dobLabel = SharedPreferenceHandler.getDOBEnglishLabelTitle();
             } else {
-                dobEnglishLabel = SharedPreferenceHandler.getDOBSpanishLabelTitle();
+                dobLabel = SharedPreferenceHandler.getDOBSpanishLabelTitle();
             }
 
-            if (dobEnglishLabel.isEmpty()) {
-                dobEnglishLabel = SharedPreferenceHandler.getDOBEnglishLabelTitle();
+            if (dobLabel.isEmpty()) {
+                dobLabel = SharedPreferenceHandler.getDOBEnglishLabelTitle();
             }
 
-            AppLog.e("2_factor", "" + SharedPreferenceHandler.getTwoFactorLabelTitle());
-            AppLog.e("dobEnglishLabel", "" + dobEnglishLabel);
+            AppLog.e("2_factor", SharedPreferenceHandler.getTwoFactorLabelTitle());
+            AppLog.e("dobEnglishLabel", dobLabel);
             Utility.editTextPreferences(registerContainer, RegisterActivity.this, firstNameLayout, firstName, getString(R.string.first_name_label), Utility.hexToColour(SharedPreferenceHandler.getPrimaryTextColour()));
             Utility.editTextPreferences(registerContainer, RegisterActivity.this, lastNameLayout, lastName, getString(R.string.last_name_label), Utility.hexToColour(SharedPreferenceHandler.getPrimaryTextColour()));
             Utility.editTextPreferences(registerContainer, RegisterActivity.this, employeeIdLayout, employeeId, twoFactorLabel, Utility.hexToColour(SharedPreferenceHandler.getPrimaryTextColour()));
-            Utility.editTextPreferences(registerContainer, RegisterActivity.this, dobLayout, dob, dobEnglishLabel, Utility.hexToColour(SharedPreferenceHandler.getPrimaryTextColour()));
+            Utility.editTextPreferences(registerContainer, RegisterActivity.this, dobLayout, dob, dobLabel, Utility.hexToColour(SharedPreferenceHandler.getPrimaryTextColour()));
             Utility.editTextPreferences(registerContainer, RegisterActivity.this, emailAddressLayout, emailAddress, getResources().getString(R.string.email_address1), Utility.hexToColour(SharedPreferenceHandler.getPrimaryTextColour()));
             Utility.editTextPreferences(registerContainer, RegisterActivity.this, passwordLayout, password, getResources().getString(R.string.password), Utility.hexToColour(SharedPreferenceHandler.getPrimaryTextColour()));
             // Only the default theme loads a background image; the theme "1" layout never sets
@@ -423,7 +423,7 @@ public class RegisterActivity extends BaseActivity implements AppVersionUpdateLi
     private boolean validateData() {
         String emailAdd = getEmailAddress().trim();
 
-        if (TextUtils.isEmpty(getfirstName())) {
+        if (TextUtils.isEmpty(getFirstName())) {
             Utility.callSnackBar(this, registerContainer, "Please enter your first name");
             return false;
         }
@@ -442,7 +442,7 @@ public class RegisterActivity extends BaseActivity implements AppVersionUpdateLi
         // Local part is the listed characters, then one or more domain labels of 1 to 63
         // characters that start and end with a letter or digit. No dot is required, so "a@b"
         // passes while "a@-b.com" and "a@b..com" fail.
-        if (!emailAdd.matches("^[a-zA-Z0-9.!#$%&'*+/=?^_`{|}~-]+@" + "[a-zA-Z0-9](?:[a-zA-Z0-9-]{0,61}[a-zA-Z0-9])?" + "(?:\\.[a-zA-Z0-9](?:[a-zA-Z0-9-]{0,61}[a-zA-Z0-9])?)*$")) {
+        if (!emailAdd.matches(Utility.emailPattern)) {
             Utility.callSnackBar(this, registerContainer, "Please enter a valid email address");
             return false;
         }
@@ -510,7 +510,7 @@ public class RegisterActivity extends BaseActivity implements AppVersionUpdateLi
         progressDialog.setMessage("Please Wait...");
         progressDialog.show();
         Map<String, String> params = new HashMap<>();
-        params.put("first_name", getfirstName());
+        params.put("first_name", getFirstName());
         params.put("last_name", getLastName());
         params.put("email", getEmailAddress());
         params.put("password", getPassword());
@@ -523,9 +523,9 @@ public class RegisterActivity extends BaseActivity implements AppVersionUpdateLi
             params.put("DateOfBirth", saveDate);
         }
 
-        Sentry.addBreadcrumb("Register action with email " + getEmailAddress() + ", First Name: " + getfirstName() + ", Last Name: " + getLastName() + ", Employee ID: " + getEmployeeID() + " & DOB: " + (saveDate != null ? saveDate : ""));
+        Sentry.addBreadcrumb("Register action with email " + getEmailAddress() + ", First Name: " + getFirstName() + ", Last Name: " + getLastName() + ", Employee ID: " + getEmployeeID() + " & DOB: " + (saveDate != null ? saveDate : ""));
 
-        NetworkHandler.getInstance().invokeWithoutStatus(1, API.USER_REGISTER, "", params, new ServiceListener() {
+        NetworkHandler.getInstance().invokeWithoutStatus(NetworkHandler.POST, API.USER_REGISTER, "", params, new ServiceListener() {
             @Override
             public void success(Object result) {
                 try {
@@ -565,7 +565,7 @@ public class RegisterActivity extends BaseActivity implements AppVersionUpdateLi
                                 // Sends the same params map used for registration. The progress
                                 // dialog was already dismissed, so nothing shows while this
                                 // request is pending.
-                                NetworkHandler.getInstance().invokeWithoutStatus(1, API.SEND_MEMBERSHIP_REQUEST, "", params, new ServiceListener() {
+                                NetworkHandler.getInstance().invokeWithoutStatus(NetworkHandler.POST, API.SEND_MEMBERSHIP_REQUEST, "", params, new ServiceListener() {
                                     @Override
                                     public void success(Object result) {
                                         try {
@@ -680,7 +680,7 @@ public class RegisterActivity extends BaseActivity implements AppVersionUpdateLi
      * Each field getter picks the view for the active theme, because the other theme's view is
      * null.
      */
-    private String getfirstName() {
+    private String getFirstName() {
         if (SharedPreferenceHandler.getTheme().equals("1")) {
             return firstNameTheme1.getText().toString();
         } else {

@@ -234,11 +234,11 @@ public class ResetPasswordActivity extends BaseActivity {
         // Attaches the email to later Sentry events for this session.
         Sentry.addBreadcrumb("Reset password action with email " + email);
 
-        NetworkHandler.getInstance().invokeWithoutStatus(1, API.RESET_PASSWORD, "", params, new ServiceListener() {
+        NetworkHandler.getInstance().invokeWithoutStatus(NetworkHandler.POST, API.RESET_PASSWORD, "", params, new ServiceListener() {
             @Override
-            public void success(Object string) {
+            public void success(Object response) {
                 try {
-                    JSONObject object = new JSONObject(string.toString());
+                    JSONObject object = new JSONObject(response.toString());
                     progressDialog.dismiss();
                     // Status is compared as a string. "1" means reset done and the user is logged
                     // in, "-4" is handled below, and any other value shows the raw response.
@@ -374,8 +374,8 @@ public class ResetPasswordActivity extends BaseActivity {
                     } else {
                         // The whole response body is shown as the alert text.
                         try {
-                            Utility.showAlert(ResetPasswordActivity.this, string.toString());
-                            AppLog.e("fail", string.toString());
+                            Utility.showAlert(ResetPasswordActivity.this, response.toString());
+                            AppLog.e("fail", response.toString());
                         } catch (Exception e) {
                             Sentry.captureException(e);
                             AppLog.e("Exception", "" + e);

@@ -109,13 +109,13 @@ public class VerifyCodeActivity extends BaseActivity {
         // there.
         databaseHelper = new DatabaseHelper(this);
         setAppearance();
-        Intent intent1 = getIntent();
+        Intent intent = getIntent();
         // email and from are read only when the intent carries "email". The verify and resend
         // handlers both call from.equalsIgnoreCase, so the launching intent must also supply
         // "from".
-        if (intent1 != null && intent1.hasExtra("email")) {
-            email = intent1.getStringExtra("email");
-            from = intent1.getStringExtra("from");
+        if (intent != null && intent.hasExtra("email")) {
+            email = intent.getStringExtra("email");
+            from = intent.getStringExtra("from");
             AppLog.e("email", email);
         }
         setTimer();
@@ -263,7 +263,7 @@ public class VerifyCodeActivity extends BaseActivity {
         stringMap.put("email", email);
         stringMap.put("verify_pin", verificationCode.getText().toString());
         Sentry.addBreadcrumb("Verify action with email " + email);
-        NetworkHandler.getInstance().invokeWithoutStatus(1, API.REGISTER_PIN_VERIFICATION, "", stringMap, new ServiceListener() {
+        NetworkHandler.getInstance().invokeWithoutStatus(NetworkHandler.POST, API.REGISTER_PIN_VERIFICATION, "", stringMap, new ServiceListener() {
             @Override
             public void success(Object response) {
                 try {
@@ -489,7 +489,7 @@ public class VerifyCodeActivity extends BaseActivity {
         Map<String, String> stringMap = new HashMap<>();
         stringMap.put("email", email);
         stringMap.put("forgot_token", verificationCode.getText().toString());
-        NetworkHandler.getInstance().invokeWithoutStatus(1, API.FORGET_PASSWORD_PIN_VERIFICATION, "", stringMap, new ServiceListener() {
+        NetworkHandler.getInstance().invokeWithoutStatus(NetworkHandler.POST, API.FORGET_PASSWORD_PIN_VERIFICATION, "", stringMap, new ServiceListener() {
             @Override
             public void success(Object response) {
                 try {
@@ -581,10 +581,9 @@ public class VerifyCodeActivity extends BaseActivity {
             @Override
             public void onTick(long millisUntilFinished) {
                 timerRunning = true;
-                long millis = millisUntilFinished;
                 // Integer division floors, so 29,400 ms remaining shows as 29 and 9,999 ms shows
                 // as 9. The value never exceeds 30, so a fixed "00:" minutes prefix is enough.
-                long seconds = millis / 1000;
+                long seconds = millisUntilFinished / 1000;
                 // Values 10 to 30 already have two digits. Values 0 to 9 get a leading zero, so 7
                 // shows as "00:07".
                 if (seconds > 9) {
@@ -624,7 +623,7 @@ public class VerifyCodeActivity extends BaseActivity {
         // Uses the same "from" test as the verify button, so resend and verify always target the
         // same flow.
         if (from.equalsIgnoreCase("register")) {
-            NetworkHandler.getInstance().invokeWithoutStatus(1, API.RESEND_PIN_VERIFICATION, "", stringMap, new ServiceListener() {
+            NetworkHandler.getInstance().invokeWithoutStatus(NetworkHandler.POST, API.RESEND_PIN_VERIFICATION, "", stringMap, new ServiceListener() {
                 @Override
                 public void success(Object response) {
                     try {
@@ -692,7 +691,7 @@ public class VerifyCodeActivity extends BaseActivity {
                 }
             });
         } else {
-            NetworkHandler.getInstance().invokeWithoutStatus(1, API.FORGET_PASSWORD, "", stringMap, new ServiceListener() {
+            NetworkHandler.getInstance().invokeWithoutStatus(NetworkHandler.POST, API.FORGET_PASSWORD, "", stringMap, new ServiceListener() {
                 @Override
                 public void success(Object response) {
                     try {

@@ -223,7 +223,7 @@ public class NotificationsActivity extends CustomActivity {
             }
             mNotificationAdapter.notifyDataSetChanged();
         } else {
-            NetworkHandler.getInstance().invokeWithoutStatus(1, API.NOTIFICATIONS(SharedPreferenceHandler.getAppUserID()), "", null, new ServiceListener() {
+            NetworkHandler.getInstance().invokeWithoutStatus(NetworkHandler.POST, API.NOTIFICATIONS(SharedPreferenceHandler.getAppUserID()), "", null, new ServiceListener() {
                 @Override
                 public void success(Object response) {
                     // The list is cleared before parsing, and the adapter told at once, so if

@@ -207,7 +207,7 @@ public class WalkThroughActivity extends CustomActivity
         public boolean isViewFromObject(View view, Object object)
         {
             // A page is identified by the root view that instantiateItem returns.
-            return view == ((View) object);
+            return view == object;
         }
 
 
@@ -232,8 +232,7 @@ public class WalkThroughActivity extends CustomActivity
                 if (walkThroughList.get(position).getId().equals("custom")) {
                     // A "custom" image must be an integer drawable id. Any other text throws
                     // NumberFormatException here.
-                    Integer imageKey = Integer.parseInt(getItemImage(position));
-                    Picasso.get().load(imageKey).into(tutorialImage, new com.squareup.picasso.Callback() {
+                    Picasso.get().load(Integer.parseInt(getItemImage(position))).into(tutorialImage, new com.squareup.picasso.Callback() {
                         @Override
                         public void onSuccess() {
                         }
@@ -297,7 +296,7 @@ public class WalkThroughActivity extends CustomActivity
                             }
                         });
             }
-            ((ViewPager) container).addView(layout, 0);
+            container.addView(layout, 0);
 
             return layout;
         }
@@ -305,7 +304,7 @@ public class WalkThroughActivity extends CustomActivity
         @Override
         public void destroyItem(ViewGroup container, int position, Object object)
         {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
 
         @Override
