@@ -91,13 +91,13 @@ public class Utility {
     public static Dialog showCustomDialogWithoutClose(Context context, String pTitle, String pMessage, String pPositiveButtonText, View.OnClickListener pPositiveButtonListener) {
         Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.custom_dialog);
-        TextView title = (TextView) dialog.findViewById(R.id.title);
-        TextView message = (TextView) dialog.findViewById(R.id.message);
+        TextView title = dialog.findViewById(R.id.title);
+        TextView message = dialog.findViewById(R.id.message);
         title.setText(pTitle);
         message.setText(pMessage);
 
-        final TextView positiveButton = (TextView) dialog.findViewById(R.id.positive_btn);
-        final TextView negativeButton = (TextView) dialog.findViewById(R.id.negative_btn);
+        final TextView positiveButton = dialog.findViewById(R.id.positive_btn);
+        final TextView negativeButton = dialog.findViewById(R.id.negative_btn);
 
         // An empty text keeps the label from the layout.
         if (!TextUtils.isEmpty(pPositiveButtonText)) {
@@ -122,13 +122,13 @@ public class Utility {
     public static Dialog showCustomDialogWithCloseAndContinue(Context context, String pTitle, String pMessage, String pPositiveButtonText, String pNegativeButtonText, View.OnClickListener pPositiveButtonListener, View.OnClickListener pNegativeButtonListener) {
         Dialog dialog = new Dialog(context);
         dialog.setContentView(R.layout.custom_dialog);
-        TextView title = (TextView) dialog.findViewById(R.id.title);
-        TextView message = (TextView) dialog.findViewById(R.id.message);
+        TextView title = dialog.findViewById(R.id.title);
+        TextView message = dialog.findViewById(R.id.message);
         title.setText(pTitle);
         message.setText(pMessage);
 
-        final TextView positiveButton = (TextView) dialog.findViewById(R.id.positive_btn);
-        final TextView negativeButton = (TextView) dialog.findViewById(R.id.negative_btn);
+        final TextView positiveButton = dialog.findViewById(R.id.positive_btn);
+        final TextView negativeButton = dialog.findViewById(R.id.negative_btn);
 
         // Both texts must be non-empty for either to be applied; otherwise both keep the layout's
         // labels.
@@ -235,7 +235,7 @@ public class Utility {
     }
 
     //For Setting Fonts on TextInputLayout
-    public static void textInputfont(Context mContext, TextInputLayout view) {
+    public static void textInputFont(Context mContext, TextInputLayout view) {
         view.setTypeface(ResourcesCompat.getFont(mContext, R.font.montserrat_regular));
     }
 
@@ -354,8 +354,7 @@ public class Utility {
         try {
             cal.setTime(dateFormat.parse(date));
             SimpleDateFormat monthDayYearFormat = new SimpleDateFormat("MMM d, yyyy", Locale.ENGLISH);
-            String monthDayYear = monthDayYearFormat.format(cal.getTime());
-            return monthDayYear;
+            return monthDayYearFormat.format(cal.getTime());
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -370,9 +369,8 @@ public class Utility {
         SimpleDateFormat dateFormat = new SimpleDateFormat("MMM d, yyyy", Locale.ENGLISH);
         try {
             cal.setTime(dateFormat.parse(date));
-            SimpleDateFormat monthDayYearFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
-            String monthDayYear = monthDayYearFormat.format(cal.getTime());
-            return monthDayYear;
+            SimpleDateFormat dayMonthYearFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH);
+            return dayMonthYearFormat.format(cal.getTime());
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -397,9 +395,8 @@ public class Utility {
 
     public static String getNotificationTimeStamp() { //Get /Server/Notification Date/Time to Display in INBOX
         String formattedDate = "";
-        String dateAsPerUserTimeZone;
         // The current time goes in as UTC text, the zone convertServerDateToUserTimeZone reads.
-        dateAsPerUserTimeZone = convertServerDateToUserTimeZone(getUtcTimeStamp(), "yyyy-MM-dd HH:mm:ss");
+        String dateAsPerUserTimeZone = convertServerDateToUserTimeZone(getUtcTimeStamp(), "yyyy-MM-dd HH:mm:ss");
         if (!dateAsPerUserTimeZone.isEmpty()) {
             formattedDate = dateAsPerUserTimeZone;
         }
@@ -411,8 +408,7 @@ public class Utility {
      * zone. Any failure yields the "0000-00-00 00:00:00" placeholder, never an empty string.
      */
     public static String convertServerDateToUserTimeZone(String serverDate, String outputFormat) {
-        String convertedDate;
-        convertedDate = "0000-00-00 00:00:00";
+        String convertedDate = "0000-00-00 00:00:00";
         try {
             SimpleDateFormat sourceFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
             sourceFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -420,7 +416,7 @@ public class Utility {
             TimeZone tz = TimeZone.getDefault();
             SimpleDateFormat destFormat = new SimpleDateFormat(outputFormat, Locale.ENGLISH);
             destFormat.setTimeZone(tz);
-            convertedDate = (destFormat.format(value));
+            convertedDate = destFormat.format(value);
         } catch (Exception ex) {
             convertedDate = "0000-00-00 00:00:00";
         }
@@ -438,8 +434,8 @@ public class Utility {
         SimpleDateFormat dateFormat = new SimpleDateFormat("MMM d, yyyy", Locale.ENGLISH);
         try {
             cal.setTime(dateFormat.parse(pDate));
-            SimpleDateFormat monthDayYearFormat = new SimpleDateFormat("EEE", Locale.ENGLISH);
-            dayOfTheWeek = monthDayYearFormat.format(cal.getTime());
+            SimpleDateFormat dayOfWeekFormat = new SimpleDateFormat("EEE", Locale.ENGLISH);
+            dayOfTheWeek = dayOfWeekFormat.format(cal.getTime());
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -458,7 +454,7 @@ public class Utility {
         layout.setHintTextAppearance(R.style.EditText);
         // Starts with the hint only inside the field, matching the unfocused, empty state.
         layout.setHint("");
-        textInputfont(context, layout);
+        textInputFont(context, layout);
         ColorStateList colorStateList = ColorStateList.valueOf(color);
         // Below API 23 the tint goes on the given view through ViewCompat. From API 23 it goes on
         // the edit text itself.

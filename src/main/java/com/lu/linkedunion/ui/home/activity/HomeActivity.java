@@ -196,11 +196,11 @@ public class HomeActivity extends CustomActivity implements AppVersionUpdateList
                 url = "empty";
             }
 
-            AppLog.e("Home_title", "" + title);
-            AppLog.e("Home_from", "" + from);
-            AppLog.e("Home_url", "" + url);
-            AppLog.e("Home_message", "" + message);
-            AppLog.e("Home_one_signal_id", "" + one_signal_id);
+            AppLog.e("Home_title", title);
+            AppLog.e("Home_from", from);
+            AppLog.e("Home_url", url);
+            AppLog.e("Home_message", message);
+            AppLog.e("Home_one_signal_id", one_signal_id);
         }
 
         // A push with no URL opens the notification list. Any URL opens in the web view, whoever
@@ -655,7 +655,7 @@ public class HomeActivity extends CustomActivity implements AppVersionUpdateList
     protected NcAppRatingListener ncAppRatingListener = new NcAppRatingListener() {
         @Override
         public void onOpenMarket(int rating) {
-            Log.e(TAG, "NcAppRating - onOpenMarket() rating: " + String.valueOf(rating));
+            Log.e(TAG, "NcAppRating - onOpenMarket() rating: " + rating);
             PlayStoreUtil.rateUs(HomeActivity.this);
         }
 
@@ -991,7 +991,7 @@ public class HomeActivity extends CustomActivity implements AppVersionUpdateList
                         Log.e("PicassoException", "Home " + e.getMessage());
                     }
                 });
-                Log.d("user_image_path", "" + API.USER_PROFILE_IMAGE_PATH + SharedPreferenceHandler.getUserImage());
+                Log.d("user_image_path", API.USER_PROFILE_IMAGE_PATH + SharedPreferenceHandler.getUserImage());
             }
         } else {
             registerLayout.setVisibility(View.VISIBLE);

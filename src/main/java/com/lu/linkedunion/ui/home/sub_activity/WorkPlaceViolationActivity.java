@@ -149,7 +149,7 @@ public class WorkPlaceViolationActivity extends CustomActivity{
             // Below API 26 the preview uses setImageURI. Otherwise Picasso loads it with memory
             // and network caches bypassed, so a reselected image is not served from an earlier
             // load.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 binding.previewImage.setImageURI(data.getData());
             } else {
                 Picasso.get()

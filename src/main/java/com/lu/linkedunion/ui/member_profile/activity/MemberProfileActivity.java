@@ -129,9 +129,9 @@ public class MemberProfileActivity extends CustomActivity implements MemberDataU
         if (savedInstanceState != null) {
             mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
         }
-        Intent p = getIntent();
-        if (p.hasExtra("selected_tab")) {
-            selectedTab = p.getStringExtra("selected_tab");
+        Intent intent = getIntent();
+        if (intent.hasExtra("selected_tab")) {
+            selectedTab = intent.getStringExtra("selected_tab");
         }
         
         // Theme "1" binds the theme1 layout. Only the other layout binds btnLeft and btnRight, so
@@ -623,7 +623,7 @@ public class MemberProfileActivity extends CustomActivity implements MemberDataU
                                               3);
         }
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             i.setType("image/*");
             // Request code 1 is handled in onActivityResult as a gallery pick.
             startActivityForResult(i, 1);
@@ -735,7 +735,7 @@ public class MemberProfileActivity extends CustomActivity implements MemberDataU
                 } else {
                     // After a denial, a false rationale means the system will not show the prompt
                     // again. The dialog instead offers the app's settings page.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (!shouldShowRequestPermissionRationale(permissions[0])) {
                             AlertDialog.Builder builderSingle = new AlertDialog.Builder(MemberProfileActivity.this);
                             builderSingle.setTitle(Constants.app_name() + " would like to access the Camera.");
@@ -793,7 +793,7 @@ public class MemberProfileActivity extends CustomActivity implements MemberDataU
             //Here load image from gallery or camera
             fromActivityResult = true;
             
-            Boolean load = false;
+            boolean load = false;
             // Only request codes 1 (gallery) and 2 (camera) with RESULT_OK set load. Every other
             // result, including the settings screen, uploads nothing.
             if (requestCode == 1 && resultCode == RESULT_OK) {
@@ -807,7 +807,7 @@ public class MemberProfileActivity extends CustomActivity implements MemberDataU
                 load = true;
                 // Below API 26 the preview is set straight from the URI. From 26 on, Picasso loads
                 // it with memory and disk caches bypassed.
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     profileImage.setImageURI(data.getData());
                 } else {
                     Picasso.get()
@@ -833,7 +833,7 @@ public class MemberProfileActivity extends CustomActivity implements MemberDataU
                 //from camera
                 Uri imgUri = Uri.parse(mCurrentPhotoPath);
                 load = true;
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     Picasso.get()
                             .load(imgUri)
                             .memoryPolicy(MemoryPolicy.NO_CACHE)
@@ -885,7 +885,7 @@ public class MemberProfileActivity extends CustomActivity implements MemberDataU
                 AppModel.getInstance().progressDialog.show();
                 // The upload runs on its own thread to keep network work off the main thread.
                 // Failures go only to Sentry, with no message on screen.
-                Thread ImageThread = new Thread(new Runnable() {
+                Thread imageThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
 
@@ -897,7 +897,7 @@ public class MemberProfileActivity extends CustomActivity implements MemberDataU
                         }
                     }
                 });
-                ImageThread.start();
+                imageThread.start();
             }
         }
         
@@ -913,7 +913,7 @@ public class MemberProfileActivity extends CustomActivity implements MemberDataU
             // Below API 26 the image name comes from preferences. From 26 on it comes from the
             // in-memory profile. Caches are bypassed so a new upload under the same name is
             // refetched.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 Picasso.get()
                         .load(API.USER_PROFILE_IMAGE_PATH + SharedPreferenceHandler.getUserImage())
                         .placeholder(R.drawable.profile)
@@ -951,7 +951,7 @@ public class MemberProfileActivity extends CustomActivity implements MemberDataU
                             }
                         });
             }
-            AppLog.e("user_Profile", "" + API.USER_PROFILE_IMAGE_PATH + AppModel.getInstance().myProfile.getUser_image());
+            AppLog.e("user_Profile", API.USER_PROFILE_IMAGE_PATH + AppModel.getInstance().myProfile.getUser_image());
 
             // Rebuilds the profile rows because formData may have changed since the adapter was
             // created. The notify at the end of this method shows them.
@@ -964,7 +964,7 @@ public class MemberProfileActivity extends CustomActivity implements MemberDataU
             AppModel.getInstance().formData.clear();
             // Gson returns null when the saved string is null or empty, hence the check before
             // adding to formData.
-            FormModel[] form = (FormModel[]) new Gson().fromJson(MyJSON.getData("member_questions"), FormModel[].class);
+            FormModel[] form = new Gson().fromJson(MyJSON.getData("member_questions"), FormModel[].class);
             if (form != null)
                 AppModel.getInstance().formData.addAll(Arrays.asList(form));
             
