@@ -32,7 +32,7 @@ public class AppStartTest extends AppTest {
         assertNotNull(login.findViewById(R.id.emailAddress));
         assertNotNull(login.findViewById(R.id.password));
         assertEquals(View.VISIBLE, login.findViewById(R.id.login).getVisibility());
-        LinkedUnionApplication app = LinkedUnionApplication.getPFFIpplication();
+        LinkedUnionApplication app = LinkedUnionApplication.getPFFApplication();
         assertNotNull(app.getRetrofit());
         assertTrue(app.getRetrofit().baseUrl().toString().startsWith("http://127.0.0.1:"));
         assertTrue("Sentry stays off with the empty DSN", !Sentry.isEnabled());

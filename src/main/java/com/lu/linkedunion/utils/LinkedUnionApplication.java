@@ -57,7 +57,7 @@ public class LinkedUnionApplication extends Application implements Application.A
         return externalRetrofit;
     }
 
-    public static LinkedUnionApplication getPFFIpplication() {
+    public static LinkedUnionApplication getPFFApplication() {
         return atmApplication;
     }
 
