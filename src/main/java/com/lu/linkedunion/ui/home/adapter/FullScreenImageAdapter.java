@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.lu.linkedunion.R;
 import com.lu.linkedunion.config.API;
@@ -59,7 +58,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View itemView = inflater.inflate(R.layout.full_item_test, null);
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.img_test);
+        ImageView imageView = itemView.findViewById(R.id.img_test);
         ProgressBar progressBar = itemView.findViewById(R.id.progressBar);
 
         // The position is captured when the page is created, and the click reports the ViewPager
@@ -93,7 +92,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
         });
 
 
-        ((ViewPager) container).addView(itemView, 0);
+        container.addView(itemView, 0);
         // This must be the same object that was added, because destroyItem casts it back to a View
         // to remove it.
         return itemView;
@@ -103,7 +102,7 @@ public class FullScreenImageAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object)
     {
-        ((ViewPager) container).removeView((View) object);
+        container.removeView((View) object);
     }
 
 

@@ -46,11 +46,11 @@ public class InfoAdapter extends RecyclerView.Adapter<InfoAdapter.ViewHolder> {
         public ViewHolder(View itemView) {
             super(itemView);
 
-            navigationName = (TextView) itemView.findViewById(R.id.info_title);
-            icon = (ImageView) itemView.findViewById(R.id.img);
-            nav_bg = (RelativeLayout) itemView.findViewById(R.id.nav_bg);
+            navigationName = itemView.findViewById(R.id.info_title);
+            icon = itemView.findViewById(R.id.img);
+            nav_bg = itemView.findViewById(R.id.nav_bg);
 
-            rightArrow = (ImageView) itemView.findViewById(R.id.right_icon);
+            rightArrow = itemView.findViewById(R.id.right_icon);
             // Colours are read once when the holder is created. A preference change only affects
             // holders created afterwards, not rows that are recycled.
             rightArrow.setImageTintList(ColorStateList.valueOf(Utility.hexToColour(SharedPreferenceHandler.getMenuItemArrowColour())));

@@ -50,7 +50,7 @@ public class MemberDiscountAdapter extends RecyclerView.Adapter<MemberDiscountAd
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
-        public TextView branchName, desc;
+        public TextView title, desc;
         public ImageView icon, locked, locked_bg;
         public View itemView;
         public ProgressBar progressBar;
@@ -59,11 +59,11 @@ public class MemberDiscountAdapter extends RecyclerView.Adapter<MemberDiscountAd
             super(itemView);
 
             this.itemView = itemView;
-            branchName = (TextView) itemView.findViewById(R.id.member_title);
-            icon = (ImageView) itemView.findViewById(R.id.member_icon);
-            locked = (ImageView) itemView.findViewById(R.id.locked);
-            locked_bg = (ImageView) itemView.findViewById(R.id.locked_bg);
-            desc = (TextView) itemView.findViewById(R.id.member_desc);
+            title = itemView.findViewById(R.id.member_title);
+            icon = itemView.findViewById(R.id.member_icon);
+            locked = itemView.findViewById(R.id.locked);
+            locked_bg = itemView.findViewById(R.id.locked_bg);
+            desc = itemView.findViewById(R.id.member_desc);
             progressBar = itemView.findViewById(R.id.progress);
         }
     }
@@ -82,7 +82,7 @@ public class MemberDiscountAdapter extends RecyclerView.Adapter<MemberDiscountAd
 
         final MemberDiscount memberDiscount = memberDiscountList.get(position);
 
-        holder.branchName.setText(memberDiscount.getTitle());
+        holder.title.setText(memberDiscount.getTitle());
         holder.desc.setText(memberDiscount.getShort_description());
 
         // The progress bar is shown on every bind because recycled holders may have hidden it

@@ -49,7 +49,7 @@ public class MemberDocumentAdapter extends RecyclerView.Adapter<MemberDocumentAd
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
-        public TextView branchName, desc;
+        public TextView title, desc;
         public View itemView;
         public ImageView icon, locked, locked_bg;
         public ProgressBar progressBar;
@@ -58,11 +58,11 @@ public class MemberDocumentAdapter extends RecyclerView.Adapter<MemberDocumentAd
             super(itemView);
 
             this.itemView = itemView;
-            branchName = (TextView) itemView.findViewById(R.id.member_title);
-            locked = (ImageView) itemView.findViewById(R.id.locked);
-            locked_bg = (ImageView) itemView.findViewById(R.id.locked_bg);
-            icon = (ImageView) itemView.findViewById(R.id.member_icon);
-            desc = (TextView) itemView.findViewById(R.id.member_desc);
+            title = itemView.findViewById(R.id.member_title);
+            locked = itemView.findViewById(R.id.locked);
+            locked_bg = itemView.findViewById(R.id.locked_bg);
+            icon = itemView.findViewById(R.id.member_icon);
+            desc = itemView.findViewById(R.id.member_desc);
             progressBar = itemView.findViewById(R.id.progress);
 
         }
@@ -83,7 +83,7 @@ public class MemberDocumentAdapter extends RecyclerView.Adapter<MemberDocumentAd
     public void onBindViewHolder(ViewHolder holder, final int position) {
 
         final MemberDocuments memberDocuments = memberDocumentsList.get(position);
-        holder.branchName.setText(memberDocuments.getTitle());
+        holder.title.setText(memberDocuments.getTitle());
         holder.desc.setText(memberDocuments.getShort_description());
 
         // The progress bar is shown on every bind because recycled holders may have hidden it

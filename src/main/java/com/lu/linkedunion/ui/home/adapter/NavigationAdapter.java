@@ -49,14 +49,14 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
         public ViewHolder(View itemView) {
             super(itemView);
 
-            navigationName = (TextView) itemView.findViewById(R.id.nav_title);
-            icon = (ImageView) itemView.findViewById(R.id.img);
+            navigationName = itemView.findViewById(R.id.nav_title);
+            icon = itemView.findViewById(R.id.img);
 
             // rightArrow is looked up and tinted only for theme "1", whose layout contains it. For
             // other themes it stays null.
             if (SharedPreferenceHandler.getTheme().equals("1")){
 
-                rightArrow = (ImageView) itemView.findViewById(R.id.right_icon);
+                rightArrow = itemView.findViewById(R.id.right_icon);
                 rightArrow.setImageTintList(ColorStateList.valueOf(Utility.hexToColour(SharedPreferenceHandler.getMenuItemArrowColour())));
 
             }

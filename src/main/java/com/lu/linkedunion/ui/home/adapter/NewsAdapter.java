@@ -37,15 +37,15 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        public TextView branchName;
+        public TextView title;
         public ImageView icon;
         public TextView desc;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            branchName = (TextView) itemView.findViewById(R.id.title);
-            icon = (ImageView) itemView.findViewById(R.id.news_icon);
-            desc = (TextView) itemView.findViewById(R.id.desc);
+            title = itemView.findViewById(R.id.title);
+            icon = itemView.findViewById(R.id.news_icon);
+            desc = itemView.findViewById(R.id.desc);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -74,7 +74,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
     @Override
     public void onBindViewHolder(NewsAdapter.ViewHolder holder, int position) {
         News news = newsList.get(position);
-        holder.branchName.setText(news.getTitle());
+        holder.title.setText(news.getTitle());
         holder.desc.setText(news.getNews_table());
         // File names are resolved against the news image path. A value that is already a valid URL
         // replaces this below, but the logged URL is still the prefixed one.

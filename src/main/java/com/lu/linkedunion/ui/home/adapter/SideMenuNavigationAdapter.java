@@ -43,8 +43,8 @@ public class SideMenuNavigationAdapter extends RecyclerView.Adapter<SideMenuNavi
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            navigationImage = (ImageView) itemView.findViewById(R.id.sideMenuIcon);
-            navigationName = (TextView) itemView.findViewById(R.id.sideMenuText);
+            navigationImage = itemView.findViewById(R.id.sideMenuIcon);
+            navigationName = itemView.findViewById(R.id.sideMenuText);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

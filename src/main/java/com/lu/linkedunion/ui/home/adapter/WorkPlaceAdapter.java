@@ -208,12 +208,12 @@ public class WorkPlaceAdapter extends RecyclerView.Adapter<WorkPlaceAdapter.View
                     break;
 
                 case 4:
-                    TextFieldViewHolder holder01 = ((TextFieldViewHolder) holder);
-                    holder01.titleLabel.setText(formData.title);
-                    holder01.textField.setHint(formData.placeHolder);
-                    holder01.textField.removeTextChangedListener(holder01.watcher);
-                    holder01.textField.setText(formData.value);
-                    holder01.textField.addTextChangedListener(holder01.watcher = new TextWatcher() {
+                    TextFieldViewHolder textViewCellHolder = ((TextFieldViewHolder) holder);
+                    textViewCellHolder.titleLabel.setText(formData.title);
+                    textViewCellHolder.textField.setHint(formData.placeHolder);
+                    textViewCellHolder.textField.removeTextChangedListener(textViewCellHolder.watcher);
+                    textViewCellHolder.textField.setText(formData.value);
+                    textViewCellHolder.textField.addTextChangedListener(textViewCellHolder.watcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -235,7 +235,6 @@ public class WorkPlaceAdapter extends RecyclerView.Adapter<WorkPlaceAdapter.View
                     DropDownViewHolder dropdownViewHolder = ((DropDownViewHolder) holder);
                     dropdownViewHolder.titleLabel.setText(formData.title);
                     List<String> data = new ArrayList<>();
-                    int index;
                     // The prompt is added first and stays first: only the options after it are
                     // sorted, so a row with no stored value shows the prompt, not an option.
                     data.add("Select Studio/Company");
@@ -252,11 +251,10 @@ public class WorkPlaceAdapter extends RecyclerView.Adapter<WorkPlaceAdapter.View
 
                     if (formData.value != null && !formData.value.isEmpty()) {
                         for (int i = 0; i < data.size(); i++) {
-                            index = i;
                             // Stored values match the shown labels ignoring case. With no match,
                             // the spinner keeps its default selection.
                             if (data.get(i).toLowerCase().equals(formData.value.toLowerCase())) {
-                                dropdownViewHolder.dropDown.setSelection(index, false);
+                                dropdownViewHolder.dropDown.setSelection(i, false);
                                 break;
                             }
                         }
@@ -286,7 +284,6 @@ public class WorkPlaceAdapter extends RecyclerView.Adapter<WorkPlaceAdapter.View
                                     if ((formData.apiKey != null && !formData.apiKey.isEmpty()) && (WorkPlaceAdapter.this.formData.get(i).dependentOn != null && WorkPlaceAdapter.this.formData.get(i).dependentOn.equals(formData.apiKey))) {
                                         WorkPlaceAdapter.this.formData.get(i).value = "";
                                         List<String> data = new ArrayList<>();
-                                        String finalData;
                                         
                                         // dependentDropDownData is used first, and dropDownData
                                         // only when it is null. If neither is set, the dependent
@@ -300,16 +297,14 @@ public class WorkPlaceAdapter extends RecyclerView.Adapter<WorkPlaceAdapter.View
                                                 // "Acme*****Studio 5" with "acme" selected becomes
                                                 // "STUDIO 5".
                                                 if (tempString[0].equalsIgnoreCase(selectedValue)) {
-                                                    finalData = tempString[tempString.length - 1];
-                                                    data.add(finalData.toUpperCase());
+                                                    data.add(tempString[tempString.length - 1].toUpperCase());
                                                 }
                                             }
                                         } else if (WorkPlaceAdapter.this.formData.get(i).dropDownData != null) {
                                             for(int j = 0; j < WorkPlaceAdapter.this.formData.get(i).dropDownData.size(); j++) {
                                                 String[] tempString = WorkPlaceAdapter.this.formData.get(i).dropDownData.get(j).split("\\*\\*\\*\\*\\*");
                                                 if (tempString[0].equalsIgnoreCase(selectedValue)) {
-                                                    finalData = tempString[tempString.length - 1];
-                                                    data.add(finalData.toUpperCase());
+                                                    data.add(tempString[tempString.length - 1].toUpperCase());
                                                 }
                                             }
                                         }
@@ -342,14 +337,14 @@ public class WorkPlaceAdapter extends RecyclerView.Adapter<WorkPlaceAdapter.View
                     break;
 
                 case 7:
-                    ButtonsViewHolder buttonLabel = ((ButtonsViewHolder) holder);
-                    buttonLabel.leftButton.setHint(formData.placeHolder);
-                    buttonLabel.rightButton.setText(formData.rightButtonTitle);
-                    buttonLabel.rightButton.setVisibility(View.GONE);
+                    ButtonsViewHolder buttonsViewHolder = ((ButtonsViewHolder) holder);
+                    buttonsViewHolder.leftButton.setHint(formData.placeHolder);
+                    buttonsViewHolder.rightButton.setText(formData.rightButtonTitle);
+                    buttonsViewHolder.rightButton.setVisibility(View.GONE);
                     // The left button submits, passing the whole row list with its values edited
                     // in place. Its label comes from placeHolder through setHint, and the right
                     // button is hidden.
-                    buttonLabel.leftButton.setOnClickListener(new View.OnClickListener() {
+                    buttonsViewHolder.leftButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (submitListener != null) {
@@ -360,16 +355,16 @@ public class WorkPlaceAdapter extends RecyclerView.Adapter<WorkPlaceAdapter.View
                     break;
 
                 case 8:
-                    SwitchViewHolder switchcellViewHolder = ((SwitchViewHolder) holder);
-                    switchcellViewHolder.titleLabel.setText(formData.title);
+                    SwitchViewHolder switchViewHolder = ((SwitchViewHolder) holder);
+                    switchViewHolder.titleLabel.setText(formData.title);
                     // "yes" and "true", ignoring case, count as on. The listener below always
                     // writes back "YES" or "NO".
                     boolean isOn = formData.value.toLowerCase().equals("yes") || formData.value.toLowerCase().equals("true");
                     // The listener of the row this holder showed before goes first, or setChecked
                     // would write into that row.
-                    switchcellViewHolder.switchToggle.setOnCheckedChangeListener(null);
-                    switchcellViewHolder.switchToggle.setChecked(isOn);
-                    switchcellViewHolder.switchToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    switchViewHolder.switchToggle.setOnCheckedChangeListener(null);
+                    switchViewHolder.switchToggle.setChecked(isOn);
+                    switchViewHolder.switchToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             formData.value = isChecked ? "YES" : "NO";
@@ -441,8 +436,8 @@ public class WorkPlaceAdapter extends RecyclerView.Adapter<WorkPlaceAdapter.View
                     // only through the setDate click handler.
                     dateViewHolder.calendarDialog = new Dialog(context);
                     dateViewHolder.calendarDialog.setContentView(R.layout.custom_date_picker);
-                    dateViewHolder.setDate = (TextView)dateViewHolder.calendarDialog.findViewById(R.id.setDate);
-                    dateViewHolder.datePicker = (DatePicker)dateViewHolder.calendarDialog.findViewById(R.id.datePicker);
+                    dateViewHolder.setDate = dateViewHolder.calendarDialog.findViewById(R.id.setDate);
+                    dateViewHolder.datePicker = dateViewHolder.calendarDialog.findViewById(R.id.datePicker);
 
                     dateViewHolder.textField.setOnClickListener(new View.OnClickListener() {
                         @Override

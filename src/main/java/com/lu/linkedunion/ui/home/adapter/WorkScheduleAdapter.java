@@ -44,7 +44,7 @@ public class WorkScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public static class HeaderViewHolder extends RecyclerView.ViewHolder {
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            LinearLayout linearLayout = (LinearLayout) itemView.findViewById(R.id.linearLayout);
+            LinearLayout linearLayout = itemView.findViewById(R.id.linearLayout);
             // The colour is read when the holder is created, so a later change to the stored
             // colour reaches only holders created afterwards.
             linearLayout.setBackgroundColor(Utility.hexToColour(SharedPreferenceHandler.getPrimaryTextColour()));
@@ -63,11 +63,11 @@ public class WorkScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public ContentViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            hours = (TextView) itemView.findViewById(R.id.txt_hrs);
-            day = (TextView) itemView.findViewById(R.id.txt_day);
-            date = (TextView) itemView.findViewById(R.id.txt_date);
-            time = (TextView) itemView.findViewById(R.id.txt_time);
-            edit_btn = (ImageView) itemView.findViewById(R.id.btn_edit_work);
+            hours = itemView.findViewById(R.id.txt_hrs);
+            day = itemView.findViewById(R.id.txt_day);
+            date = itemView.findViewById(R.id.txt_date);
+            time = itemView.findViewById(R.id.txt_time);
+            edit_btn = itemView.findViewById(R.id.btn_edit_work);
             hours.setTextColor(Utility.hexToColour(SharedPreferenceHandler.getPrimaryTextColour()));
         }
     }
@@ -77,8 +77,8 @@ public class WorkScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public BottomViewHolder(View itemView) {
             super(itemView);
-            hours = (TextView) itemView.findViewById(R.id.txt_total_hrs);
-            TextView label = (TextView) itemView.findViewById(R.id.total_hours_label);
+            hours = itemView.findViewById(R.id.txt_total_hrs);
+            TextView label = itemView.findViewById(R.id.total_hours_label);
             label.setTextColor(Utility.hexToColour(SharedPreferenceHandler.getPrimaryTextColour()));
         }
     }

@@ -128,7 +128,7 @@ public class WorkPlaceFormActivity extends CustomActivity implements SubmitMembe
     public void callback(List<FormModel> dataList) {
         if (NetworkHandler.isOnline()) {
             if (validateData(dataList)) {
-                AppLog.e("Path", WorkPlaceViolationActivity.filePath + "");
+                AppLog.e("Path", WorkPlaceViolationActivity.filePath);
                 uploadSubmitWorkViolation(dataList, WorkPlaceViolationActivity.filePath);
             }
         } else {
@@ -240,10 +240,10 @@ public class WorkPlaceFormActivity extends CustomActivity implements SubmitMembe
                         // The body can be read only once. A response that is not JSON throws
                         // JSONException, which is reported to Sentry and shown as "Something
                         // went wrong".
-                        JSONObject leadsJobject = new JSONObject(response.body().string());
+                        JSONObject jsonObject = new JSONObject(response.body().string());
                         // org.json's getString converts numbers, so a status of either 1 or "1"
                         // counts as success.
-                        if (leadsJobject.getString("status").equals("1")) {
+                        if (jsonObject.getString("status").equals("1")) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -275,7 +275,7 @@ public class WorkPlaceFormActivity extends CustomActivity implements SubmitMembe
                                     try {
                                         // A response without "developer_message" throws here and
                                         // shows "Something went wrong" instead.
-                                        Utility.callSnackBar(WorkPlaceFormActivity.this, organizeContainer, leadsJobject.getString("developer_message"));
+                                        Utility.callSnackBar(WorkPlaceFormActivity.this, organizeContainer, jsonObject.getString("developer_message"));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                         Utility.callSnackBar(WorkPlaceFormActivity.this, organizeContainer, "Something went wrong");

@@ -54,8 +54,7 @@ public class MemberToolsAdapter extends RecyclerView.Adapter<MemberToolsAdapter.
 
         // The icon is a full URL and is loaded as the server sent it.
         String imagePath = navigation.getIcon();
-        String extension = imagePath;
-        Picasso.get().load(extension).placeholder(R.drawable.app_logo).into(holder.icon, new Callback() {
+        Picasso.get().load(imagePath).placeholder(R.drawable.app_logo).into(holder.icon, new Callback() {
             @Override
             public void onSuccess() {                }
 
@@ -64,7 +63,7 @@ public class MemberToolsAdapter extends RecyclerView.Adapter<MemberToolsAdapter.
                 AppLog.e("PicassoException", e.getMessage());
             }
         });
-        AppLog.e("ImagePath", extension);
+        AppLog.e("ImagePath", imagePath);
     }
     @Override
     public int getItemCount() {
@@ -79,9 +78,9 @@ public class MemberToolsAdapter extends RecyclerView.Adapter<MemberToolsAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            navigationName = (TextView) itemView.findViewById(R.id.title);
-            icon = (ImageView)itemView.findViewById(R.id.img);
-            nav_bg = (RelativeLayout) itemView.findViewById(R.id.nav_bg);
+            navigationName = itemView.findViewById(R.id.title);
+            icon = itemView.findViewById(R.id.img);
+            nav_bg = itemView.findViewById(R.id.nav_bg);
 
             // The colour is read from preferences only when the holder is created. A later change
             // reaches only newly created holders.

@@ -83,14 +83,14 @@ public class MemberUnionCard extends Fragment {
 
         databaseHelper = new DatabaseHelper(getContext());
 
-        name = (CustomTextView) view.findViewById(R.id.card_name);
-        email = (CustomTextView) view.findViewById(R.id.card_email);
-        cell = (CustomTextView) view.findViewById(R.id.card_cell_no);
-        dept = (CustomTextView) view.findViewById(R.id.card_department);
-        address = (CustomTextView) view.findViewById(R.id.card_address);
-        card_logo = (ImageView) view.findViewById(R.id.card_logo);
-        qr_code_viewer = (ImageView) view.findViewById(R.id.qr_code_viewer);
-        memberPicture = (ImageView) view.findViewById(R.id.upload_icon);
+        name = view.findViewById(R.id.card_name);
+        email = view.findViewById(R.id.card_email);
+        cell = view.findViewById(R.id.card_cell_no);
+        dept = view.findViewById(R.id.card_department);
+        address = view.findViewById(R.id.card_address);
+        card_logo = view.findViewById(R.id.card_logo);
+        qr_code_viewer = view.findViewById(R.id.qr_code_viewer);
+        memberPicture = view.findViewById(R.id.upload_icon);
     }
 
     private void getMemberProfileInfo () {
@@ -119,7 +119,7 @@ public class MemberUnionCard extends Fragment {
                 if (dialog.isShowing()){
                     dialog.dismiss();
                 }
-                AppLog.e("UnionCard_Error", ""+error);
+                AppLog.e("UnionCard_Error", error);
             }
         });
     }
@@ -167,7 +167,7 @@ public class MemberUnionCard extends Fragment {
             // The address is joined as "address, CITY, STATE, zip", skipping empty parts. For
             // example, "12 Main", "Austin", "tx", "78701" gives "12 Main, AUSTIN, TX, 78701".
             if (AppModel.getInstance().myProfile.getAddress().equals("")){
-                fullAddress = AppModel.getInstance().myProfile.getCity().isEmpty() ? "" : "" + AppModel.getInstance().myProfile.getCity().toUpperCase();
+                fullAddress = AppModel.getInstance().myProfile.getCity().isEmpty() ? "" : AppModel.getInstance().myProfile.getCity().toUpperCase();
             }else {
                 fullAddress = AppModel.getInstance().myProfile.getAddress().isEmpty() ? "  " : AppModel.getInstance().myProfile.getAddress();
                 fullAddress += AppModel.getInstance().myProfile.getCity().isEmpty() ? "" : ", " + AppModel.getInstance().myProfile.getCity().toUpperCase();
@@ -184,19 +184,19 @@ public class MemberUnionCard extends Fragment {
             // shows not_available.
             address.setText(fullAddress.replace("  ", "").isEmpty() ? getResources().getString(R.string.not_available) : fullAddress.replace("  ", ""));
 
-            String title = "";
-            title += AppModel.getInstance().myProfile.getIndustry().isEmpty() ? "" : AppModel.getInstance().myProfile.getIndustry();
-            // ", " is added only when title already holds text. For example, "", "Health",
+            String industries = "";
+            industries += AppModel.getInstance().myProfile.getIndustry().isEmpty() ? "" : AppModel.getInstance().myProfile.getIndustry();
+            // ", " is added only when industries already holds text. For example, "", "Health",
             // "Retail" gives "Health, Retail".
-            title += AppModel.getInstance().myProfile.getIndustry_1().isEmpty() ? "" : title.isEmpty() ? AppModel.getInstance().myProfile.getIndustry_1() : ", "+AppModel.getInstance().myProfile.getIndustry_1();
-            title += AppModel.getInstance().myProfile.getIndustry_2().isEmpty() ? "" : title.isEmpty() ? AppModel.getInstance().myProfile.getIndustry_2() : ", "+AppModel.getInstance().myProfile.getIndustry_2();
+            industries += AppModel.getInstance().myProfile.getIndustry_1().isEmpty() ? "" : industries.isEmpty() ? AppModel.getInstance().myProfile.getIndustry_1() : ", "+AppModel.getInstance().myProfile.getIndustry_1();
+            industries += AppModel.getInstance().myProfile.getIndustry_2().isEmpty() ? "" : industries.isEmpty() ? AppModel.getInstance().myProfile.getIndustry_2() : ", "+AppModel.getInstance().myProfile.getIndustry_2();
 
             // The department row is hidden entirely when all three industries are empty.
-            if (title.isEmpty()){
+            if (industries.isEmpty()){
                 dept.setVisibility(View.GONE);
             }else {
                 dept.setVisibility(View.VISIBLE);
-                dept.setText(title.isEmpty() ? "" : title);
+                dept.setText(industries.isEmpty() ? "" : industries);
             }
         }else {
             AppLog.e("MyProfile", "Null");
@@ -216,7 +216,7 @@ public class MemberUnionCard extends Fragment {
                     width, height, null
             );
 
-        } catch (IllegalArgumentException Illegalargumentexception) {
+        } catch (IllegalArgumentException e) {
             return null;
         }
         int bitMatrixWidth = bitMatrix.getWidth();

@@ -5,7 +5,6 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewStub;
 import android.webkit.URLUtil;
 import android.widget.RelativeLayout;
 
@@ -169,7 +168,7 @@ public class NotificationsActivity extends CustomActivity {
     private void inflateView() {
         Utility.setStatusBarColour(NotificationsActivity.this);
 
-        loadPrimaryLogoView((ViewStub) findViewById(R.id.layout_stub), binding.swipeRefreshLayout);
+        loadPrimaryLogoView(findViewById(R.id.layout_stub), binding.swipeRefreshLayout);
 
         navBarTopPanel.setBackgroundColor(Utility.hexToColour(SharedPreferenceHandler.getNavigationBarBgColor()));
     }
@@ -192,8 +191,8 @@ public class NotificationsActivity extends CustomActivity {
 
     private void init() {
         databaseHelper = new DatabaseHelper(NotificationsActivity.this);
-        navBarTopPanel = (RelativeLayout) findViewById(R.id.navBarTopPanel);
-        titleText = (CustomTextView) findViewById(R.id.navBarTitleTxt);
+        navBarTopPanel = findViewById(R.id.navBarTopPanel);
+        titleText = findViewById(R.id.navBarTitleTxt);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
 
