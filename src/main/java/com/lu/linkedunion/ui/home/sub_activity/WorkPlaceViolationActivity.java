@@ -68,8 +68,8 @@ public class WorkPlaceViolationActivity extends CustomActivity{
             public void onClick(View v) {
                 // A form filled out without a photo sends none, whatever was picked before.
                 filePath = null;
-                Intent intent1 = new Intent(WorkPlaceViolationActivity.this, WorkPlaceFormActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(WorkPlaceViolationActivity.this, WorkPlaceFormActivity.class);
+                startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }
         });
@@ -89,8 +89,8 @@ public class WorkPlaceViolationActivity extends CustomActivity{
             public void onClick(View v) {
                 // Both buttons open the same form. Whether a photo is attached depends only on
                 // whether filePath holds a value.
-                Intent intent1 = new Intent(WorkPlaceViolationActivity.this, WorkPlaceFormActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(WorkPlaceViolationActivity.this, WorkPlaceFormActivity.class);
+                startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }
         });
