@@ -72,12 +72,16 @@ public class LoginTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Checks that the snackbar comes to show the message (an earlier one is let go first). */
+    /**
+     * Checks that the snackbar comes to show the message, then lets it run out: Material holds a
+     * bar queued behind a shown one only weakly, so a garbage collection could drop the next one.
+     */
     static void assertSnack(Activity a, String expected) {
         String seen = null;
+        ArrayList<View> bars = new ArrayList<>();
         for (int i = 0; i < 20 && !expected.equals(seen); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            ArrayList<View> bars = new ArrayList<>();
+            bars.clear();
             collectSnacks(a.getWindow().getDecorView(), bars);
             for (View bar : bars) {
                 seen = ((TextView) bar).getText().toString();
@@ -87,6 +91,11 @@ public class LoginTest extends AppTest {
             }
         }
         assertEquals(expected, seen);
+        for (int i = 0; i < 20 && !bars.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            bars.clear();
+            collectSnacks(a.getWindow().getDecorView(), bars);
+        }
     }
 
     private static void collectSnacks(View v, ArrayList<View> out) {
